@@ -1,0 +1,32 @@
+package com.tencent.rtmp;
+
+import com.tencent.rtmp.video.BeautySurface;
+import com.tencent.rtmp.video.VideoEncoder;
+
+final class EncoderRestartTask
+  implements Runnable
+{
+  final LivePublisherCore publisher;
+  final BeautySurface encoder;
+  
+  EncoderRestartTask(LivePublisherCore paramPublisher, BeautySurface paramEncoder)
+  {
+    publisher = paramPublisher;
+    encoder = paramEncoder;
+  }
+  
+  /**
+   * Rebuilds encode parameters with both flags false. It reapplies the surface option and beauty
+   * level before the static filter and render updates.
+   */
+  @Override
+  public final void run()
+  {
+    VideoEncoder.EncodeParams params = LivePublisherCore.access$3100(publisher, false, false);
+    encoder.setEncodeParams(params);
+    encoder.setSurfaceOption(publisher.surfaceOption);
+    encoder.setBeautyLevel(publisher.beautyLevel);
+    BeautySurface.updateSurfaceFilter();
+    BeautySurface.updateRenderState();
+  }
+}

@@ -1,0 +1,253 @@
+package com.tencent.rtmp.ugc.recorder;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.tencent.rtmp.TXLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Muxer, paths and listener are changed through tasks on a private handler thread. onEncodedFrame
+ * runs on the caller's thread instead.
+ */
+public class UgcRecordBase
+  implements MediaCapture.Callback
+{
+  protected RecordMuxer muxer = null;
+  private HandlerThread thread = null;
+  protected Handler handler = null;
+  protected long lastNotifyTimeUs = 0L;
+  protected Context context;
+  protected String videoPath = null;
+  String coverPath = null;
+  protected UgcRecordBase.RecordListener listener;
+  protected long startTimeUs = 0L;
+  
+  public UgcRecordBase(Context paramContext)
+  {
+    // Holds the application context, so the recorder keeps no Activity alive.
+    context = paramContext.getApplicationContext();
+    thread = new HandlerThread("UGCRecordThread");
+    thread.start();
+    handler = new Handler(thread.getLooper());
+  }
+  
+  public void startRecord()
+  {
+    postTask(new StartRecordTask(this));
+  }
+  
+  public void stopRecord(boolean paramBoolean)
+  {
+    postTask(new StopRecordTask(this, paramBoolean));
+  }
+  
+  public final void setRecordListener(UgcRecordBase.RecordListener paramRecordListener)
+  {
+    postTask(new SetRecordListenerTask(this, paramRecordListener));
+  }
+  
+  @Override
+  public final void queueTask(Runnable paramRunnable)
+  {
+    postTask(paramRunnable);
+  }
+  
+  @Override
+  public final void onMediaFormat(int paramInt, MediaFormat paramMediaFormat)
+  {
+    postTask(new AddTrackTask(this, paramInt, paramMediaFormat));
+  }
+  
+  @Override
+  public void onEncodedFrame(int paramInt, ByteBuffer paramByteBuffer, MediaCodec.BufferInfo paramBufferInfo)
+  {
+    boolean bool = false;
+    try
+    {
+      if (muxer != null)
+      {
+        paramBufferInfo.presentationTimeUs = (System.nanoTime() / 1000L - startTimeUs);
+        bool = muxer.writeSample(new RecordMuxer.Sample(paramInt, paramByteBuffer, paramBufferInfo));
+      }
+      // report progress for video samples at most every 200 ms
+      if ((bool) && (listener != null) && (paramInt == 0) && (paramBufferInfo.presentationTimeUs >= lastNotifyTimeUs + 200000L))
+      {
+        lastNotifyTimeUs = paramBufferInfo.presentationTimeUs;
+        // Progress is given in milliseconds. For example, 1,234,567 us is reported as 1234.
+        listener.onRecordProgress(paramBufferInfo.presentationTimeUs / 1000L);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  /**
+   * The handler thread is quit only here, when this object is collected. quitSafely needs API 18.
+   */
+  @Override
+  @TargetApi(18)
+  protected void finalize()
+    throws Throwable
+  {
+    try
+    {
+      if (thread != null) {
+        thread.quitSafely();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    finally
+    {
+      super.finalize();
+    }
+  }
+  
+  /**
+   * Tasks are dropped silently if the handler is null.
+   */
+  protected final void postTask(Runnable paramRunnable)
+  {
+    try
+    {
+      if (handler != null) {
+        handler.post(paramRunnable);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  /**
+   * Keeps an existing muxer. On failure muxer stays null and the error is only logged.
+   */
+  protected void createMuxer()
+  {
+    try
+    {
+      if (muxer == null) {
+        muxer = new RecordMuxer(videoPath, false);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      TXLog.e("TXUGCRecord", "record: start muxier error");
+    }
+  }
+  
+  protected final void finishRecord(boolean paramBoolean)
+  {
+    // The muxer is released before reading the file so the cover frame comes from a finished file.
+    if (muxer != null)
+    {
+      muxer.release();
+      muxer = null;
+    }
+    try
+    {
+      if (!new File(videoPath).exists())
+      {
+        TXLog.w("TXUGCRecord", "record: video file is not exists when record finish");
+      }
+      else
+      {
+        // save the first frame as the cover image
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(videoPath);
+        Bitmap frame = retriever.getFrameAtTime();
+        File coverFile = new File(coverPath);
+        // Replaces any earlier cover with the same name.
+        if (coverFile.exists()) {
+          coverFile.delete();
+        }
+        FileOutputStream stream = new FileOutputStream(coverFile);
+        frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        stream.flush();
+        stream.close();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    // The listener is called only when requested. It gets 0 if both the video and the cover exist,
+    // and -1 otherwise.
+    if ((paramBoolean) && (listener != null))
+    {
+      try
+      {
+        File videoFile = new File(videoPath);
+        File coverFile = new File(coverPath);
+        if ((videoFile.exists()) && (coverFile.exists())) {
+          listener.onRecordComplete(0, videoPath, coverPath);
+        } else {
+          listener.onRecordComplete(-1, videoPath, coverPath);
+        }
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+  
+  protected final void addTrack(int paramInt, MediaFormat paramMediaFormat)
+  {
+    try
+    {
+      // Errors are ignored, and nothing happens without a muxer.
+      if (muxer != null) {
+        muxer.addTrack(paramInt, paramMediaFormat);
+      }
+    }
+    catch (Exception localException) {}
+  }
+  
+  public static final class RecordParams
+  {
+    public int videoQuality = -1;
+    public int videoResolution = -1;
+    public int watermarkX = 0;
+    public int watermarkY = 0;
+    public int watermarkWidth = 0;
+    public int watermarkHeight = 0;
+    public Bitmap watermark = null;
+    public int overlayX = 0;
+    public int overlayY = 0;
+    public int overlayWidth = 0;
+    public int overlayHeight = 0;
+    public Bitmap overlay = null;
+    public float overlayAlpha = 0.5F;
+    public boolean frontCamera = true;
+    public boolean mirror = false;
+    public boolean enableAudio = true;
+  }
+  
+  /**
+   * onRecordComplete receives the result code, the video path and the cover path. onRecordProgress
+   * receives milliseconds.
+   */
+  public static abstract interface RecordListener
+  {
+    public abstract void onRecordComplete(int paramInt, String paramString1, String paramString2);
+    
+    public abstract void onRecordProgress(long paramLong);
+  }
+}
