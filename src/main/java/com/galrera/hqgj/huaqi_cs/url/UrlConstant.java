@@ -26,6 +26,15 @@ public class UrlConstant {
      */
     public static final String WEB_IP = "http://web.example";
 
+    /**
+     * Where the system property hqgj.server is set (e.g. "http://127.0.0.1:8480"), it replaces the
+     * scheme and host of the given base; elsewhere the base stays as it is.
+     */
+    public static String server(String base) {
+        String server = System.getProperty("hqgj.server");
+        return server == null || server.isEmpty() ? base : base.replaceFirst("^[a-z]+://[^/]+", server);
+    }
+
     //    登录
     public static final String LOGIN = "public/login";
     //    注册

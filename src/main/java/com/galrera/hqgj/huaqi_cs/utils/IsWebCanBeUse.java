@@ -1,0 +1,16 @@
+package com.galrera.hqgj.huaqi_cs.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Whether the phone has a network connection.
+ */
+public class IsWebCanBeUse {
+    public static boolean isWebCanBeUse(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
