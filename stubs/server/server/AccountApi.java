@@ -90,7 +90,7 @@ final class AccountApi {
             return ok("保存成功", u.friendBean(r.server()));
         });
 
-        s.api("tools/getUserInfo", r -> ok(mineBean(r.user(), r.server())));
+        s.api("tools/getUserInfo", r -> ok(MineApi.counted(d, r.user(), mineBean(r.user(), r.server()))));
     }
 
     /** mine.bean.MineBean: the profile summary of the 我的 tab. */

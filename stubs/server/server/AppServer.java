@@ -54,6 +54,9 @@ public final class AppServer {
         AccountApi.install(this);
         ImApi.install(this);
         UploadApi.install(this);
+        PeopleApi.install(this);
+        HomeApi.install(this);
+        MineApi.install(this);
     }
 
     /** Starts on {@code port} (0 = any free port) of 127.0.0.1. */

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
 import com.galrera.hqgj.huaqi_cs.R;
 import com.galrera.hqgj.huaqi_cs.utils.Foreground;
+import com.galrera.hqgj.huaqi_cs.utils.PushUtil;
 import com.galrera.hqgj.huaqi_cs.utils.ShareData;
 import com.mob.MobSDK;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -56,6 +57,7 @@ public class MyApplication extends MultiDexApplication {
         int loglvl = getSharedPreferences("data", Context.MODE_PRIVATE).getInt("loglvl", TIMLogLevel.DEBUG.ordinal());
 
         InitBusiness.start(getApplicationContext(), loglvl);
+        PushUtil.getInstance();
         //TLS初始化
         TlsBusiness.init(getApplicationContext());
         // The offline push listener is registered only in the main process.

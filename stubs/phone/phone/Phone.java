@@ -1,0 +1,322 @@
+// Stand-in for the phone: runs the app under Robolectric (its host here) and acts as its screen and finger,
+// one command a line. It starts the launcher, brings up the screens the app starts and closes the ones it finishes.
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class Phone {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<ActivityController<?>, Integer> requestCodes = new HashMap<>();
+    private final PrintStream out;
+    private int shots;
+    private CharSequence lastToast;
+
+    public Phone(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Starts the app's launcher screen. */
+    public void start() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launch, -1);
+        settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** The command loop: screen, tap X, type ID TEXT, back, wait, put FILE [PATH], quit. */
+    public void run(BufferedReader in) throws IOException {
+        start();
+        out.println(screen());
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+", 2);
+            String arg = words.length > 1 ? words[1] : "";
+            try {
+                switch (words[0]) {
+                    case "": case "#": continue;
+                    case "screen": out.println(screen()); continue;
+                    case "tap": tap(arg); break;
+                    case "type": String[] t = arg.split("\\s+", 2); type(t[0], t.length > 1 ? t[1] : ""); break;
+                    case "back": back(); break;
+                    case "wait": await(); break;
+                    case "put": String[] p = arg.split("\\s+", 2); out.println("put " + put(p[0], p.length > 1 ? p[1] : null)); break;
+                    case "quit": return;
+                    default: out.println("commands: screen | tap ID-or-TEXT | type ID TEXT | back | wait | put FILE [PATH] | quit");
+                }
+            } catch (RuntimeException e) {
+                out.println("! " + e);
+            }
+            toast();
+        }
+    }
+
+    public void tap(String what) {
+        View v = find(what);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
+        v.performClick();
+        settle();
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) v = first(v, EditText.class);
+        if (v == null) throw new IllegalArgumentException("no field: " + id);
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    public void back() {
+        List<View> windows = windows();
+        View topWindow = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (topWindow != null && top() != null && topWindow != top().getWindow().getDecorView()) {
+            topWindow.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            topWindow.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Waits until the app's pending requests have come back and their replies are handled. */
+    public void await() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            settle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        settle();
+    }
+
+    /** Puts a picture file on the phone's storage: in Pictures, or at the given path. */
+    public String put(String file, String path) {
+        File to = path != null ? new File(path)
+                : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(file).getName());
+        try {
+            to.getParentFile().mkdirs();
+            Files.copy(new File(file).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return to.getAbsolutePath();
+    }
+
+    /** The current screen and what is shown on top of it, as text; it is also saved as a PNG. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder("== " + (top() == null ? "(app closed)" : top().getClass().getName()) + "\n");
+        List<View> windows = windows();
+        for (View w : windows) {
+            if (w != windows.get(0)) sb.append("-- on top: ").append(w.getClass().getSimpleName()).append('\n');
+            describe(w, sb, 1);
+        }
+        sb.append("(picture: ").append(picture(windows)).append(")");
+        return sb.toString();
+    }
+
+    // ---- driving the app's screens -------------------------------------------------------------------------
+
+    private void open(Intent intent, int requestCode) {
+        ComponentName c = intent.getComponent();
+        Class<? extends Activity> cls;
+        try {
+            cls = c == null ? null : Class.forName(c.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            cls = null;
+        }
+        if (cls == null) {
+            out.println("(outside the app: " + intent + ")");
+            return;
+        }
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.put(stack.peek(), requestCode);
+    }
+
+    /** Runs the main looper, then opens the screens the app started and closes the ones it finished. */
+    private void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (!c.get().isFinishing()) continue;
+                boolean wasTop = c == stack.peek();
+                int requestCode = requestCodes.remove(c);
+                stack.remove(c);
+                c.pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    if (requestCode >= 0) shadowOf(top()).callOnActivityResult(requestCode,
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    stack.peek().restart().resume();
+                }
+                changed = true;
+            }
+            IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (next == null && top() == null) {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (i != null) next = new IntentForResult(i, -1, null);
+            }
+            if (next != null) {
+                open(next.intent, next.requestCode);
+                changed = true;
+            }
+            if (!changed) return;
+        }
+    }
+
+    private void toast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        if (t != null && ShadowToast.shownToastCount() > 0 && t != lastToast) out.println("(toast: " + t + ")");
+        lastToast = t;
+    }
+
+    // ---- reading the screen ----------------------------------------------------------------------------------
+
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> shown = new ArrayList<>();
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        boolean above = false;
+        for (View v : new ArrayList<>(all)) {
+            if (v == decor) above = true;
+            if (above && v.isShown()) shown.add(v);
+        }
+        return shown;
+    }
+
+    private View find(String what) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = match(windows.get(i), what);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View match(View v, String what) {
+        if (!v.isShown()) return null;
+        if (what.equals(idName(v)) || v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = match(g.getChildAt(i), what);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View first(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Shown views with an id or a text, indented by depth; plain containers are left out. */
+    private static void describe(View v, StringBuilder sb, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        StringBuilder line = new StringBuilder();
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0) line.append(" \"").append(t.getText()).append('"');
+            if (t.getHint() != null && t.getText().length() == 0) line.append(" hint=\"").append(t.getHint()).append('"');
+        }
+        if (v instanceof Checkable) line.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        if (!v.isEnabled()) line.append(" [disabled]");
+        boolean print = id != null || line.length() > 0;
+        if (print) {
+            for (int i = 0; i < depth; i++) sb.append("  ");
+            sb.append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName()).append(line).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), sb, print ? depth + 1 : depth);
+        }
+    }
+
+    private String picture(List<View> windows) {
+        if (windows.isEmpty()) return "none";
+        View base = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View w : windows) {
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/phone/screen-" + (++shots) + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        } catch (IOException e) {
+            return "not saved: " + e;
+        }
+        return file.getAbsolutePath();
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the phone: the Robolectric session the phone runs in; main() starts it with standard input as the finger.
+package phone;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneSession {
+
+    @Test
+    public void run() throws Exception {
+        new Phone(System.out).run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+    }
+
+    /** Points the app at the server given as argument, or at one started here; then runs the phone. */
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            System.setProperty("hqgj.server", args[0]);
+        } else if (System.getProperty("hqgj.server") == null) {
+            System.setProperty("hqgj.server", AppServer.start(0).url());
+        }
+        System.out.println("server: " + System.getProperty("hqgj.server"));
+        Result result = JUnitCore.runClasses(PhoneSession.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
