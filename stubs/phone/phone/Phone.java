@@ -92,15 +92,15 @@ public class Phone {
     }
 
     public void tap(String what) {
-        View v = find(what);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        View v = find(what, true);
+        while (v != null && !v.isClickable()) v = (View) v.getParent();
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
         v.performClick();
         settle();
     }
 
     public void type(String id, String text) {
-        View v = find(id);
+        View v = find(id, false);
         if (!(v instanceof EditText)) v = first(v, EditText.class);
         if (v == null) throw new IllegalArgumentException("no field: " + id);
         ((EditText) v).setText(text);
@@ -232,26 +232,35 @@ public class Phone {
         return shown;
     }
 
-    private View find(String what) {
+    /** The view with that id name or text, in the topmost window that has one; to tap, one that takes taps. */
+    private View find(String what, boolean tap) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = match(windows.get(i), what);
+            View v = match(windows.get(i), what, tap);
             if (v != null) return v;
         }
         return null;
     }
 
-    private static View match(View v, String what) {
+    private static View match(View v, String what, boolean tap) {
         if (!v.isShown()) return null;
-        if (what.equals(idName(v)) || v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if ((what.equals(idName(v)) || v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim()))
+                && (!tap || takesTaps(v))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = match(g.getChildAt(i), what);
+                View found = match(g.getChildAt(i), what, tap);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    private static boolean takesTaps(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) return true;
+        }
+        return false;
     }
 
     private static View first(View v, Class<?> type) {
@@ -266,7 +275,7 @@ public class Phone {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Resources.NotFoundException e) {

@@ -10,6 +10,7 @@ import com.galrera.hqgj.huaqi_cs.net.ClientParams;
 import com.galrera.hqgj.huaqi_cs.net.NetTask;
 import com.galrera.hqgj.huaqi_cs.net.ResponseBody;
 
+import phone.Phone;
 import server.AppServer;
 
 /** The stand-in server, started once and set as the app's server, and requests sent as the screens send them. */
@@ -18,6 +19,11 @@ public final class Requests {
 
     static {
         System.setProperty("hqgj.server", SERVER.url());
+    }
+
+    /** A phone whose app talks to this server. */
+    public static Phone phone() {
+        return new Phone(System.out);
     }
 
     /** Posts the fields (name, value, ...) to path through NetTask and waits for the reply on the main looper. */
