@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,9 +94,15 @@ public class Phone {
 
     public void tap(String what) {
         View v = find(what, true);
-        while (v != null && !v.isClickable()) v = (View) v.getParent();
+        while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
-        v.performClick();
+        if (!v.isClickable()) {                          // a row of a list (a menu's, a dialog's): the list takes it
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else {
+            v.performClick();
+        }
         settle();
     }
 
@@ -191,7 +198,7 @@ public class Phone {
                 int requestCode = requestCodes.remove(c);
                 stack.remove(c);
                 c.pause().stop().destroy();
-                if (wasTop && !stack.isEmpty()) {
+                if (wasTop && !stack.isEmpty() && !top().isFinishing()) {   // one finishing too is not brought back
                     if (requestCode >= 0) shadowOf(top()).callOnActivityResult(requestCode,
                             shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                     stack.peek().restart().resume();
@@ -199,10 +206,8 @@ public class Phone {
                 changed = true;
             }
             IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
-            if (next == null && top() == null) {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (i != null) next = new IntentForResult(i, -1, null);
-            }
+            // The list read here is the one the screens' shadows read: each start is opened once.
+            if (next == null && top() == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
             if (next != null) {
                 open(next.intent, next.requestCode);
                 changed = true;
@@ -258,7 +263,7 @@ public class Phone {
 
     private static boolean takesTaps(View v) {
         for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) return true;
+            if (v.isClickable() || v.getParent() instanceof AdapterView) return true;
         }
         return false;
     }

@@ -4,6 +4,7 @@ package com.tencent.imsdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,8 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 /**
  * Every call goes to the server's {@code im/*} endpoints as a form POST carrying the user's identifier and the
@@ -53,11 +53,7 @@ public class TIMManager {
     private static final String TAG = "TIMManager";
     private static final long POLL_MS = 1000;
 
-    private final ExecutorService io = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "im-io");
-        t.setDaemon(true);
-        return t;
-    });
+    private final Executor io = AsyncTask.THREAD_POOL_EXECUTOR;   // the app's background pool, as its requests
     private final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();  // peer → conversation
     private final Set<String> peers = new LinkedHashSet<>();    // peers the user has messages with
