@@ -16,14 +16,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +60,7 @@ public class Phone {
 
     /** Starts the app's launcher screen. */
     public void start() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the phone's shared storage is there
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch, -1);
@@ -92,10 +98,19 @@ public class Phone {
     }
 
     public void tap(String what) {
-        View v = find(what, true);
-        while (v != null && !v.isClickable()) v = (View) v.getParent();
+        View v = find(what, true), row = null;
+        while (v != null && !v.isClickable()) {
+            row = v;
+            v = (View) v.getParent();
+        }
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
-        v.performClick();
+        if (v instanceof AdapterView && row != null) {   // a row of a list: the list hands the tap to its listener
+            AdapterView<?> list = (AdapterView<?>) v;
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         settle();
     }
 
@@ -198,12 +213,11 @@ public class Phone {
                 }
                 changed = true;
             }
-            IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
-            if (next == null && top() == null) {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (i != null) next = new IntentForResult(i, -1, null);
-            }
+            // Every start is kept twice (with its request code and without): take it from one list, drop it from the other.
+            Object started = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+            IntentForResult next = ReflectionHelpers.callInstanceMethod(started, "getNextStartedActivityForResult");
             if (next != null) {
+                ReflectionHelpers.callInstanceMethod(started, "getNextStartedActivity");
                 open(next.intent, next.requestCode);
                 changed = true;
             }

@@ -102,10 +102,10 @@ public class BusinessOne extends Fragment implements View.OnClickListener {
                         mList.clear();
                     }
                     // The list is replaced by the reply's list. A new adapter and new click
-                    // listeners are installed only when that list is non-empty, and the listeners
+                    // listeners are installed for it, even when empty, and the listeners
                     // read mList at click time.
                     mList = body.list;
-                    if (mList.size() > 0) {
+                    {
                         mAdapter = new BusinessAdapter(getActivity(), R.layout.home_page_recycler_item, mList);
                         mRecyclerView.setAdapter(mAdapter);
                         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -178,7 +178,7 @@ public class BusinessOne extends Fragment implements View.OnClickListener {
                         return;
                     }
 
-                    // Appending relies on mAdapter created by an earlier non-empty 101 reply.
+                    // Appending relies on mAdapter created by an earlier 101 reply.
                     if (body.list.size() > 0) {
                         List<BusinessBean> cache = body.list;
                         mList.addAll(cache);
@@ -278,6 +278,7 @@ public class BusinessOne extends Fragment implements View.OnClickListener {
                 } else {
                     getDistrict = getCity;
                 }
+                mDistrict = getDistrict;
                 toRequestData(mPage,mType,mCategroy,getDistrict);
             }
         });

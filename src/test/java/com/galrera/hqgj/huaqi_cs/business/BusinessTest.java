@@ -1,0 +1,146 @@
+package com.galrera.hqgj.huaqi_cs.business;
+
+import static com.galrera.hqgj.huaqi_cs.Requests.SERVER;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galrera.hqgj.huaqi_cs.Requests;
+import com.galrera.hqgj.huaqi_cs.SignedIn;
+import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
+import com.galrera.hqgj.huaqi_cs.business.activity.BusinessContent;
+import com.galrera.hqgj.huaqi_cs.business.activity.PLContent;
+import com.galrera.hqgj.huaqi_cs.homepage.activity.MyFrindList;
+import com.galrera.hqgj.huaqi_cs.homepage.bean.MessageBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import phone.Phone;
+import server.HomeApi;
+
+/** The 商机 tab: the supply/demand list and its filters, a post's page, comments, spreading and referring. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")   // a long screen: the newest rows of the list are all on it
+public class BusinessTest {
+    private final Phone phone = Requests.phone();
+
+    /** Signs a new user in and opens the 商机 tab. */
+    private LoginBean openBusiness(String number) {
+        LoginBean me = SignedIn.user(number, "小孙");
+        phone.start();
+        phone.await();
+        phone.tap("businessButton");
+        phone.await();
+        return me;
+    }
+
+    /** type "1" supply, "2" demand; in 电子电器 (trade category 1). */
+    private static void publish(LoginBean who, String type, String title) {
+        assertEquals("1", Requests.send("tools/publishingSupplyDynamic", null, "token", who.token, "type", type,
+                "classify", "1", "category", "1", "title", title, "content", title + "，详情电话联系", "img", "",
+                "address", "中华大街").base.success);
+    }
+
+    @Test
+    public void listFiltersByTypeDistrictAndCategory() {
+        LoginBean local = SignedIn.other("13710000301", "石家庄老板");
+        Requests.send("tools/enterpriseOne", null, "token", local.token, "name", "长安商贸有限公司", "licence", "1",
+                "licence_num", "91130100MA0ABCDE1X", "legal_name", "王小明", "idcard", "11010519491231002X",
+                "position", "经理", "category", "2", "address", "中山路1号", "province", "130000", "city", "130100",
+                "district", "130102");
+        Requests.send("tools/enterpriseTwo", null, "token", local.token, "idcard_up", "1", "idcard_down", "2",
+                "idcard_hold", "3");
+        assertTrue(HomeApi.reviewEnterprise(SERVER, "13710000301", true));
+        LoginBean far = SignedIn.other("13710000302", "外地老板");
+        publish(local, "1", "长安供应电缆");
+        publish(local, "2", "长安求购电缆");
+        publish(far, "2", "外地求购电缆");
+        openBusiness("13710000303");
+        String all = phone.screen();
+        assertTrue(all.contains("长安供应电缆") && all.contains("长安求购电缆") && all.contains("外地求购电缆"));
+
+        phone.tap("leixing");
+        phone.tap("求购");
+        phone.await();
+        String demand = phone.screen();
+        assertFalse(demand.contains("长安供应电缆"));
+        assertTrue(demand.contains("长安求购电缆") && demand.contains("外地求购电缆"));
+
+        phone.tap("quyu");
+        phone.tap("确定");
+        phone.await();
+        String district = phone.screen();
+        assertTrue(district.contains("长安求购电缆"));
+        assertFalse(district.contains("外地求购电缆"));
+
+        phone.tap("hangye");
+        phone.await();
+        phone.tap("电子电器");
+        phone.await();
+        String category = phone.screen();
+        assertTrue(category.contains("长安求购电缆"));
+        assertFalse(category.contains("外地求购电缆") || category.contains("长安供应电缆"));
+
+        phone.tap("hangye");
+        phone.tap("汽车配件");
+        phone.await();
+        assertFalse(phone.screen().contains("长安求购电缆"));
+    }
+
+    @Test
+    public void postPageTakesComments() {
+        LoginBean author = SignedIn.other("13710000311", "老周");
+        publish(author, "2", "求购二手叉车");
+        openBusiness("13710000312");
+        phone.tap("求购二手叉车");
+        phone.await();
+        assertTrue(phone.top() instanceof BusinessContent);
+        assertTrue(phone.screen().contains("\"求购二手叉车，详情电话联系\""));
+        phone.tap("留言");
+        phone.await();
+        assertTrue(phone.top() instanceof PLContent);
+        phone.tap("发送");
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        phone.type("pinglun_content", "我有一台，价格面议");
+        phone.tap("发送");
+        phone.await();
+        assertEquals("提交评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.screen().contains("\"我有一台，价格面议\""));
+        phone.back();
+        phone.back();
+        phone.tap("求购二手叉车");
+        phone.await();
+        assertTrue(phone.screen().contains("我有一台，价格面议"));
+    }
+
+    @Test
+    public void spreadAndReferToAFriend() {
+        LoginBean author = SignedIn.other("13710000321", "老吴");
+        LoginBean friend = SignedIn.other("13710000322", "小郑");
+        publish(author, "2", "求购不锈钢板材");
+        LoginBean me = openBusiness("13710000323");
+        Requests.send("tools/addFriends", null, "token", me.token, "friends_id[]", friend.user_id);
+        Requests.send("tools/addFriends", null, "token", friend.token, "friends_id[]", me.user_id);
+        phone.tap("home_item_btn_kuosan");
+        phone.await();
+        assertEquals("扩散成功!", ShadowToast.getTextOfLatestToast());
+        phone.tap("home_item_btn_zhuanjieshao");
+        phone.await();
+        assertTrue(phone.top() instanceof MyFrindList);
+        phone.tap("小郑");
+        phone.tap("确定");
+        phone.await();
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+
+        MessageBean toFriend = (MessageBean) Requests.send("tools/getPushList", MessageBean.class,
+                "token", friend.token).obj;
+        assertTrue(toFriend.unread_list.get(0).content.contains("求购不锈钢板材"));
+        MessageBean toAuthor = (MessageBean) Requests.send("tools/getPushList", MessageBean.class,
+                "token", author.token).obj;
+        assertTrue(toAuthor.unread_list.get(0).content.startsWith("小孙 扩散了您的信息"));
+    }
+}
