@@ -17,17 +17,20 @@ import server.AppServer;
 public final class Requests {
     public static final AppServer SERVER = AppServer.start(0);
 
-    static {
+    /** Points the app at this server (each Robolectric sandbox has its own; the setting is the JVM's). */
+    private static void use() {
         System.setProperty("hqgj.server", SERVER.url());
     }
 
     /** A phone whose app talks to this server. */
     public static Phone phone() {
+        use();
         return new Phone(System.out);
     }
 
     /** Posts the fields (name, value, ...) to path through NetTask and waits for the reply on the main looper. */
     public static ResponseBody send(String path, Class<?> bean, String... fields) {
+        use();
         ClientParams params = new ClientParams();
         params.getMethod = path;
         for (int i = 0; i < fields.length; i += 2) params.params.put(fields[i], fields[i + 1]);
