@@ -276,9 +276,9 @@ public class BusinessContent extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.liao:
-                // The conversation is keyed by bean.id. The same value is used as timid in
-                // txtimdata and as the "identify" extra.
-                String identify=bean.id;
+                // The conversation is keyed by the author's user_id. The same value is used as timid
+                // in txtimdata and as the "identify" extra.
+                String identify=bean.user_id;
                 String nickname=bean.user_name;
                 String avatar=bean.pic_url;
                 // Store the chat partner's nickname and avatar for the IM conversation list

@@ -105,7 +105,7 @@ public class BusinessOne extends Fragment implements View.OnClickListener {
                     // listeners are installed for it, even when empty, and the listeners
                     // read mList at click time.
                     mList = body.list;
-                    {
+                    if (mList != null) {
                         mAdapter = new BusinessAdapter(getActivity(), R.layout.home_page_recycler_item, mList);
                         mRecyclerView.setAdapter(mAdapter);
                         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
