@@ -4,5 +4,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 mvn -B -ntp -q test-compile dependency:build-classpath -Dmdep.outputFile=target/phone-cp.txt >&2
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/phone-cp.txt)" phone.PhoneSession "$@"

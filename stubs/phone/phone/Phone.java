@@ -1,5 +1,6 @@
 // Stand-in for the phone: runs the app under Robolectric (its host here) and acts as its screen and finger,
-// one command a line. It starts the launcher, brings up the screens the app starts and closes the ones it finishes.
+// one command a line. It starts the launcher, brings up the screens the app starts and closes the ones it finishes;
+// it is also the system's crop screen.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +46,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class Phone {
+    private static final String CROP = "com.android.camera.action.CROP";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<?>, Integer> requestCodes = new HashMap<>();
     private final PrintStream out;
@@ -92,10 +96,19 @@ public class Phone {
     }
 
     public void tap(String what) {
-        View v = find(what, true);
-        while (v != null && !v.isClickable()) v = (View) v.getParent();
+        View v = find(what, true), row = null;
+        while (v != null && !v.isClickable()) {
+            row = v;
+            v = (View) v.getParent();
+        }
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
-        v.performClick();
+        if (v instanceof AdapterView && row != null) {   // a row of a list: the list's item click
+            AdapterView<?> list = (AdapterView<?>) v;
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         settle();
     }
 
@@ -171,6 +184,11 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             cls = null;
         }
+        if (cls == null && CROP.equals(intent.getAction()) && requestCode >= 0 && top() != null) {
+            Intent cropped = crop(intent);
+            shadowOf(top()).callOnActivityResult(requestCode, cropped == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, cropped);
+            return;
+        }
         if (cls == null) {
             out.println("(outside the app: " + intent + ")");
             return;
@@ -180,11 +198,28 @@ public class Phone {
         requestCodes.put(stack.peek(), requestCode);
     }
 
+    /** The system crop screen: the middle square of the picture at the intent's data, at outputX×outputY, in "data". */
+    private static Intent crop(Intent intent) {
+        Bitmap picture = BitmapFactory.decodeFile(intent.getData().getPath());
+        if (picture == null) return null;
+        int side = Math.min(picture.getWidth(), picture.getHeight());
+        Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
+        return new Intent().putExtra("data", Bitmap.createScaledBitmap(square,
+                intent.getIntExtra("outputX", side), intent.getIntExtra("outputY", side), true));
+    }
+
     /** Runs the main looper, then opens the screens the app started and closes the ones it finished. */
     private void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
+            // Robolectric keeps one list of started screens for the whole app; it is read before the finished
+            // screens close, as a screen may start the next one and finish.
+            IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                open(next.intent, next.requestCode);
+                changed = true;
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (!c.get().isFinishing()) continue;
                 boolean wasTop = c == stack.peek();
@@ -196,15 +231,6 @@ public class Phone {
                             shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                     stack.peek().restart().resume();
                 }
-                changed = true;
-            }
-            IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
-            if (next == null && top() == null) {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (i != null) next = new IntentForResult(i, -1, null);
-            }
-            if (next != null) {
-                open(next.intent, next.requestCode);
                 changed = true;
             }
             if (!changed) return;

@@ -219,7 +219,7 @@ public final class AppServer {
         String success = "0", info;
         Object out = null;
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().getPath().replaceAll("//+", "/");   // as web servers merge slashes
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> form = new LinkedHashMap<>(), posted = new LinkedHashMap<>();

@@ -175,7 +175,7 @@ public final class MineApi {
             return ok("银行卡绑定成功", null);
         });
 
-        AppServer.Endpoint delBank = r -> {
+        s.api("tools/delBank", r -> {
             User u = r.user();
             Mine m = of(u);
             List<String> ids = split(r.get("id"));
@@ -183,9 +183,7 @@ public final class MineApi {
             for (String id : ids) if (!m.cards.containsKey(id)) throw fail("银行卡不存在");
             for (String id : ids) m.cards.remove(id);
             return ok("删除成功", null);
-        };
-        s.api("tools/delBank", delBank);
-        s.api("/tools/delBank", delBank);   // BankCardActivity's path has a leading slash: /api//tools/delBank
+        });
 
         // ---- balance, bills, withdrawal ----
 

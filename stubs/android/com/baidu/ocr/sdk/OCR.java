@@ -2,6 +2,7 @@
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -48,7 +49,7 @@ public class OCR {
     }
 
     public void recognizeBankCard(final BankCardParams params, final OnResultListener<BankCardResult> listener) {
-        new Thread(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -68,7 +69,7 @@ public class OCR {
                     });
                 }
             }
-        }, "ocr-bankcard").start();
+        });
     }
 
     private String readCardNumber(File image) throws OCRError {

@@ -149,11 +149,10 @@ public class AttentionAdapter extends BaseQuickAdapter<AttentionBean, BaseViewHo
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            attentionActivity.dismissProgressDialog();
             ResponseBodySC body = (ResponseBodySC) msg.obj;
 
-            // Unlike the activities, a true result from dataStatus is what lets processing
-            // continue here.
-            if (!CommonUtils.dataStatus(body.base.success, body.base.info)) {
+            if (CommonUtils.dataStatus(body.base.success, body.base.info)) {
                 return;
             }
 
