@@ -1,5 +1,6 @@
 // Stand-in for the phone: runs the app under Robolectric (its host here) and acts as its screen and finger,
-// one command a line. It starts the launcher, brings up the screens the app starts and closes the ones it finishes.
+// one command a line. It starts the launcher, brings up the screens the app starts and closes the ones it finishes;
+// it is also the system's crop screen.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
@@ -46,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class Phone {
+    private static final String CROP = "com.android.camera.action.CROP";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<?>, Integer> requestCodes = new HashMap<>();
     private final PrintStream out;
@@ -181,6 +184,11 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             cls = null;
         }
+        if (cls == null && CROP.equals(intent.getAction()) && requestCode >= 0 && top() != null) {
+            Intent cropped = crop(intent);
+            shadowOf(top()).callOnActivityResult(requestCode, cropped == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, cropped);
+            return;
+        }
         if (cls == null) {
             out.println("(outside the app: " + intent + ")");
             return;
@@ -190,11 +198,28 @@ public class Phone {
         requestCodes.put(stack.peek(), requestCode);
     }
 
+    /** The system crop screen: the middle square of the picture at the intent's data, at outputX×outputY, in "data". */
+    private static Intent crop(Intent intent) {
+        Bitmap picture = BitmapFactory.decodeFile(intent.getData().getPath());
+        if (picture == null) return null;
+        int side = Math.min(picture.getWidth(), picture.getHeight());
+        Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
+        return new Intent().putExtra("data", Bitmap.createScaledBitmap(square,
+                intent.getIntExtra("outputX", side), intent.getIntExtra("outputY", side), true));
+    }
+
     /** Runs the main looper, then opens the screens the app started and closes the ones it finished. */
     private void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
+            // Robolectric keeps one list of started screens for the whole app; it is read before the finished
+            // screens close, as a screen may start the next one and finish.
+            IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                open(next.intent, next.requestCode);
+                changed = true;
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (!c.get().isFinishing()) continue;
                 boolean wasTop = c == stack.peek();
@@ -208,10 +233,8 @@ public class Phone {
                 }
                 changed = true;
             }
-            IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
-            // The list read here is the one the screens' shadows read: each start is opened once.
-            if (next == null && top() == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
-            if (next != null) {
+            next = top() != null ? null : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            if (next != null) {                   // started with no screen left, from the application
                 open(next.intent, next.requestCode);
                 changed = true;
             }
