@@ -388,7 +388,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         if (StringUtils.isEmpty(selectPersonal.status)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("intent_tag", "mine");
-                            ActivityUtils.startActivity(RealCertification.class);
+                            ActivityUtils.startActivity(bundle, RealCertification.class);
                         } else {
                             ActivityUtils.startActivity(RealNameCertificationDisplay.class);
                         }
