@@ -186,7 +186,6 @@ public final class HomeApi {
         Activity activity;
         final List<Category> industries = new ArrayList<>();
         final List<Category> trades = new ArrayList<>();
-        final Map<String, String[]> regions = new HashMap<>();          // city id → {province id, county ids...}
         private int lastPost, lastComment, lastSpread, lastIntro, lastPush, lastActivity;
         private long seq;
 
@@ -229,18 +228,6 @@ public final class HomeApi {
                 for (int i = 1; i < group.length; i++) {
                     trades.add(new Category(String.valueOf(++id), group[i], "0", group[0]));
                 }
-            }
-            // The regions of the app's assets/city.json: province/city/counties.
-            String table = "130000/130100/130102,130104,130105 130000/130200/130202,130203 130000/130600/130602,130606 "
-                    + "110000/110100/110101,110102,110105 370000/370100/370102,370103,370104 "
-                    + "370000/370200/370202,370203,370211 320000/320100/320102,320104,320106 "
-                    + "320000/320500/320508,320506";
-            for (String entry : table.split(" ")) {
-                String[] part = entry.split("/", -1);
-                List<String> v = new ArrayList<>();
-                v.add(part[0]);
-                if (!part[2].isEmpty()) v.addAll(Arrays.asList(part[2].split(",")));
-                regions.put(part[1], v.toArray(new String[0]));
             }
         }
 
@@ -672,10 +659,8 @@ public final class HomeApi {
             if (c == null || c.pid == null) throw fail("请选择所属行业");
             String address = text(r.get("address"), "详细地址", 100);
             String province = r.get("province"), city = r.get("city"), district = or0(r.get("district"));
-            String[] region = h.regions.get(city);
-            if (region == null || !region[0].equals(province)) throw fail("请选择所在地区");
-            if (region.length > 1 ? !Arrays.asList(region).subList(1, region.length).contains(district)
-                    : !district.equals("0")) throw fail("请选择所在地区");
+            if (!MineApi.Regions.isCityOf(city, province) || !MineApi.Regions.isAreaOf(district, city))
+                throw fail("请选择所在地区");
             e.name = name;
             e.licence = licence;
             e.licenceNum = num;

@@ -7,8 +7,19 @@ import static server.AppServer.fail;
 import static server.AppServer.obj;
 import static server.AppServer.ok;
 
+import com.galrera.hqgj.huaqi_cs.utils.BankUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -811,38 +822,9 @@ public final class MineApi {
 
     /** The issuing bank of a card number from its first six digits (the BIN), "" when not known. */
     static String bankOf(String number) {
-        if (number.length() < 6) return "";
-        String bin = number.substring(0, 6);
-        for (String[] bank : BINS) {
-            for (int i = 1; i < bank.length; i++) if (bank[i].equals(bin)) return bank[0];
-        }
-        return "";
+        String bank = BankUtil.getNameOfBank(number);
+        return "未知银行".equals(bank) ? "" : bank;
     }
-
-    private static final String[][] BINS = {
-            {"工商银行", "622202", "622203", "622208", "622200", "621226", "621225", "621558", "621559",
-                    "622230", "622235", "620200", "955880"},
-            {"建设银行", "622700", "621700", "436742", "622280", "623668", "621284", "621081", "622676", "622677"},
-            {"农业银行", "622848", "622845", "622846", "622841", "622849", "622821", "622823", "622827",
-                    "622828", "623052"},
-            {"中国银行", "621661", "621663", "621667", "621668", "621669", "456351", "601382", "621256",
-                    "621785", "621786", "621787", "621790"},
-            {"招商银行", "622588", "622609", "621286", "621483", "621485", "621486", "402658", "410062",
-                    "622575", "622576", "622577", "622578", "622580", "622581", "622582"},
-            {"交通银行", "622260", "622262", "622258", "622259", "601428", "405512"},
-            {"邮储银行", "622188", "622150", "622151", "621098", "621799", "620062", "622180", "622181"},
-            {"民生银行", "622622", "622615", "622617", "622618", "622619", "622620", "415599"},
-            {"中信银行", "622690", "622691", "622692", "622696", "622698", "433670", "433680", "442729",
-                    "442730", "621771", "621773"},
-            {"兴业银行", "622909", "622908", "438588", "438589", "966666"},
-            {"浦发银行", "622521", "622522", "622523", "622516", "622517", "622518", "456418", "404738",
-                    "404739", "621792"},
-            {"光大银行", "622660", "622661", "622662", "622663", "622664", "622665", "622666", "622667",
-                    "622668", "622669", "620085"},
-            {"华夏银行", "622630", "622631", "622632", "622633", "621222"},
-            {"广发银行", "622568", "621462"},
-            {"平安银行", "622155", "622156", "622157", "622986", "622989", "622298", "621626", "623058"},
-    };
 
     /** The regions of the app's assets/city.json: province, city, county ids (areaId) and names. */
     static final class Regions {
@@ -850,26 +832,23 @@ public final class MineApi {
         private static final Map<String, String> PARENT = new HashMap<>();
         private static final Map<String, Integer> LEVEL = new HashMap<>();   // 0 province, 1 city, 2 county
 
-        private static final String[] TABLE = {
-                "130000 河北", " 130100 石家庄", "  130102 长安区", "  130104 桥西区", "  130105 新华区",
-                " 130200 唐山", "  130202 路南区", "  130203 路北区",
-                " 130600 保定", "  130602 竞秀区", "  130606 莲池区",
-                "110000 北京", " 110100 北京市", "  110101 东城区", "  110102 西城区", "  110105 朝阳区",
-                "370000 山东", " 370100 济南", "  370102 历下区", "  370103 市中区", "  370104 槐荫区",
-                " 370200 青岛", "  370202 市南区", "  370203 市北区", "  370211 黄岛区",
-                "320000 江苏", " 320100 南京", "  320102 玄武区", "  320104 秦淮区", "  320106 鼓楼区",
-                " 320500 苏州", "  320508 姑苏区", "  320506 吴中区",
-        };
-
         static {
-            String[] last = new String[3];
-            for (String row : TABLE) {
-                int level = row.length() - row.trim().length();
-                String[] idName = row.trim().split(" ");
-                NAMES.put(idName[0], idName[1]);
-                LEVEL.put(idName[0], level);
-                if (level > 0) PARENT.put(idName[0], last[level - 1]);
-                last[level] = idName[0];
+            try (Reader in = new InputStreamReader(new FileInputStream("src/main/assets/city.json"), StandardCharsets.UTF_8)) {
+                add(new JsonParser().parse(in).getAsJsonArray(), null, 0);
+            } catch (IOException e) {
+                throw new IllegalStateException("the regions of src/main/assets/city.json", e);
+            }
+        }
+
+        private static void add(JsonArray regions, String parent, int level) {
+            for (JsonElement e : regions) {
+                JsonObject region = e.getAsJsonObject();
+                String id = region.get("areaId").getAsString();
+                NAMES.put(id, region.get("areaName").getAsString());
+                LEVEL.put(id, level);
+                if (parent != null) PARENT.put(id, parent);
+                JsonElement below = region.get(level == 0 ? "cities" : "counties");
+                if (below != null) add(below.getAsJsonArray(), id, level + 1);
             }
         }
 
