@@ -15,6 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -39,6 +41,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -85,11 +88,12 @@ public class Phone {
                     case "screen": out.println(screen()); continue;
                     case "tap": tap(arg); break;
                     case "type": String[] t = arg.split("\\s+", 2); type(t[0], t.length > 1 ? t[1] : ""); break;
+                    case "hold": String[] h = arg.split("\\s+", 2); hold(h[0], Integer.parseInt(h[1])); break;
                     case "back": back(); break;
                     case "wait": await(); break;
                     case "put": String[] p = arg.split("\\s+", 2); out.println("put " + put(p[0], p.length > 1 ? p[1] : null)); break;
                     case "quit": return;
-                    default: out.println("commands: screen | tap ID-or-TEXT | type ID TEXT | back | wait | put FILE [PATH] | quit");
+                    default: out.println("commands: screen | tap ID-or-TEXT | type ID TEXT | hold ID SECONDS | back | wait | put FILE [PATH] | quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e);
@@ -109,6 +113,18 @@ public class Phone {
         } else {
             v.performClick();
         }
+        settle();
+    }
+
+    /** Presses the view with the finger and keeps it there for the seconds given, then lifts it. */
+    public void hold(String what, int seconds) {
+        View v = find(what, false);
+        if (v == null) throw new IllegalArgumentException("nothing to hold: " + what);
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        long up = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
         settle();
     }
 
@@ -149,8 +165,12 @@ public class Phone {
         settle();
     }
 
-    /** Puts a picture file on the phone's storage: in Pictures, or at the given path. */
+    /** Puts a picture file on the phone's storage: in Pictures, or at the given path; "mic": what the microphone hears. */
     public String put(String file, String path) {
+        if ("mic".equals(path)) {
+            Microphone.sound = new File(file);
+            return "the microphone";
+        }
         File to = path != null ? new File(path)
                 : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(file).getName());
         try {

@@ -3,7 +3,9 @@ package com.galrera.hqgj.huaqi_cs.businessmen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,26 +23,31 @@ import com.galrera.hqgj.huaqi_cs.utils.ShareData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import phone.Microphone;
 import phone.Phone;
 
 /** The 人脉 tab: 发现, the contacts with their requests, search, a person's home page and groups. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)                 // text measured as on a phone
+@Config(shadows = Microphone.class)
 public class BusinessmenTest {
     private final Phone phone = Requests.phone();
 
@@ -210,6 +217,12 @@ public class BusinessmenTest {
         phone.tap("chat_send");
         phone.await();
         assertEquals(Arrays.asList("明天来看货"), rows(phone, R.id.chat_list, R.id.rightMessage, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        phone.put(sound(), "mic");
+        phone.tap("chat_voice");
+        phone.hold("chat_record", 3);
+        phone.await();
+        assertEquals(Arrays.asList("明天来看货", "3’"), rows(phone, R.id.chat_list, R.id.rightMessage, 0));
 
         Phone theirs = Requests.phone();                      // the friend, on their phone
         signIn(friend);
@@ -220,7 +233,7 @@ public class BusinessmenTest {
         theirs.await();
         theirs.tap("聊一聊");
         theirs.await();
-        assertEquals(Arrays.asList("明天来看货"), rows(theirs, R.id.chat_list, R.id.leftMessage, 0));
+        assertEquals(Arrays.asList("明天来看货", "3’"), rows(theirs, R.id.chat_list, R.id.leftMessage, 0));
     }
 
     // ---- helpers -----------------------------------------------------------------------------------------------
@@ -294,6 +307,17 @@ public class BusinessmenTest {
         if (inRow && (field == 0 || v.getId() == field) && v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), row, field, inRow, out);
+        }
+    }
+
+    /** A short AMR sound file, for the microphone to hear. */
+    private static String sound() {
+        try {
+            File f = File.createTempFile("sound", ".amr");
+            Files.write(f.toPath(), "#!AMR\n<voice frames>".getBytes(StandardCharsets.US_ASCII));
+            return f.getPath();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
