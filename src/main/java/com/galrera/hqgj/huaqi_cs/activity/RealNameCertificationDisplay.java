@@ -73,7 +73,7 @@ public class RealNameCertificationDisplay extends BaseActivity {
                 if ("0".equals(selectPersonal.status)) {
                     tvSFZZP.setText("待审核");
                 } else if ("1".equals(selectPersonal.status)) {
-                    tvSFZZP.setText("1实名认证通过");
+                    tvSFZZP.setText("实名认证通过");
                 } else if ("2".equals(selectPersonal.status)) {
                     tvSFZZP.setText("被驳回");
                 }
