@@ -107,9 +107,9 @@ public class ShippingAddressActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // intent_tag "web" means this screen was opened to pick an address for the page in
-                // BusinessTwo; 我的 passes none.
-                if("web".equals(getIntent().getStringExtra("intent_tag"))){
+                // The caller must always pass intent_tag. "web" means this screen was opened to
+                // pick an address for the page in BusinessTwo.
+                if(getIntent().getStringExtra("intent_tag").equals("web")){
                     // The row id is joined into the script unquoted: id 15 runs
                     // addressMessage(15). The screen then closes with no activity result.
                     BusinessTwo.mWebView.loadUrl("javascript:addressMessage("+ConstantsData.addressList.get(position).id+")");

@@ -212,7 +212,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.butDZ://我的地址
-                startActivity(new Intent(getActivity(), ShippingAddressActivity.class));
+                startActivity(new Intent(getActivity(), ShippingAddressActivity.class).putExtra("intent_tag", "mine"));
                 break;
             case R.id.butFX://分享
                 getShareInfo();
