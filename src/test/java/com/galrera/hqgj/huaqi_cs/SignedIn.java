@@ -15,27 +15,35 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    /** Registers phone (password "secret1") with nickname, and stores the sign-in the app keeps; returns it. */
+    public static final String PASSWORD = "secret1";
+
+    /** Registers phone with nickname and signs it in on the phone as LoginActivity leaves it; returns the login. */
     public static LoginBean user(String phone, String nickname) {
         LoginBean u = other(phone, nickname);
-        ShareData.setShareStringData("id", u.user_id);
-        ShareData.setShareStringData("user_id", u.user_id);
-        ShareData.setShareStringData("user_name", phone);
-        ShareData.setShareStringData("user_psw", "secret1");
-        ShareData.setShareStringData("phone", u.phone);
-        ShareData.setShareStringData("token", u.token);
-        ShareData.setShareStringData("nickname", nickname);
-        ShareData.setShareStringData("im_sig", u.im_sig);
+        signIn(u);
         return u;
     }
 
-    /** Another user, registered with nickname but not signed in on this phone. */
+    /** Another user, registered with nickname but not signed in on this phone; returns its login. */
     public static LoginBean other(String phone, String nickname) {
-        Requests.register(phone, "secret1");
-        LoginBean u = (LoginBean) Requests.send("public/login", LoginBean.class,
-                "username", phone, "password", "secret1").obj;
-        Requests.send("tools/editCenter", null, "token", u.token, "nickname", nickname);
-        return u;
+        Requests.register(phone, PASSWORD);
+        Requests.send("tools/editCenter", null, "token", login(phone).token, "nickname", nickname);
+        return login(phone);
+    }
+
+    public static LoginBean login(String phone) {
+        return (LoginBean) Requests.send("public/login", LoginBean.class, "username", phone, "password", PASSWORD).obj;
+    }
+
+    /** Stores what LoginActivity stores after a sign-in. */
+    public static void signIn(LoginBean b) {
+        String[][] kv = {{"id", b.user_id}, {"user_id", b.user_id}, {"user_name", b.phone}, {"user_psw", PASSWORD},
+                {"name", b.name}, {"phone", b.phone}, {"token", b.token}, {"pic_url", b.pic_url},
+                {"is_enterprise", b.is_enterprise}, {"category", b.category}, {"company_name", b.company_name},
+                {"is_personal", b.is_personal}, {"nickname", b.nickname}, {"is_seller", b.is_seller},
+                {"seller_id", b.seller_id}, {"is_pay_pwd", b.is_pay_pwd}, {"alipay_user", b.alipay_user},
+                {"im_sig", b.im_sig}};
+        for (String[] p : kv) ShareData.setShareStringData(p[0], p[1]);
     }
 
     /** A small PNG file named name, outside the phone (to put on it). */

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.galrera.hqgj.huaqi_cs.R;
 import com.galrera.hqgj.huaqi_cs.Requests;
+import com.galrera.hqgj.huaqi_cs.SignedIn;
 import com.galrera.hqgj.huaqi_cs.activity.MineActivity;
 import com.galrera.hqgj.huaqi_cs.activity.MyWebView;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.businessmen.activity.FriendsHomeActivity;
 import com.galrera.hqgj.huaqi_cs.businessmen.bean.MyFriendsList;
 import com.galrera.hqgj.huaqi_cs.ui.ChatActivity;
-import com.galrera.hqgj.huaqi_cs.utils.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +53,8 @@ public class BusinessmenTest {
 
     @Test
     public void findTabAddsAFriendAndTheOtherGetsARequest() {
-        LoginBean me = user("13720000101", "孔明");
-        LoginBean other = user("13720000102", "周瑜");     // the newest account: first on 发现
+        LoginBean me = SignedIn.other("13720000101", "孔明");
+        LoginBean other = SignedIn.other("13720000102", "周瑜");     // the newest account: first on 发现
         openPeopleTab(me);
         assertEquals("周瑜", ((TextView) phone.top().findViewById(R.id.recyclerView).findViewById(R.id.tvName)).getText().toString());
         phone.tap("添加好友");
@@ -65,10 +65,10 @@ public class BusinessmenTest {
 
     @Test
     public void contactsAnswerRequestsThroughIm() {
-        LoginBean me = user("13720000111", "刘备");
-        LoginBean asked = user("13720000112", "关羽");
-        LoginBean refused = user("13720000113", "曹操");
-        LoginBean stale = user("13720000114", "吕布");
+        LoginBean me = SignedIn.other("13720000111", "刘备");
+        LoginBean asked = SignedIn.other("13720000112", "关羽");
+        LoginBean refused = SignedIn.other("13720000113", "曹操");
+        LoginBean stale = SignedIn.other("13720000114", "吕布");
         addFriend(stale, me);
         addFriend(asked, me);
         addFriend(refused, me);                               // newest request: first row
@@ -96,12 +96,12 @@ public class BusinessmenTest {
     @Test
     @Config(qualifiers = "h960dp")                          // a tall phone: both lists on one screen
     public void contactsListFriendsByNameAndGreetNewOnes() {
-        LoginBean me = user("13720000121", "孙权");
-        LoginBean first = user("13720000122", "赵云");
+        LoginBean me = SignedIn.other("13720000121", "孙权");
+        LoginBean first = SignedIn.other("13720000122", "赵云");
         befriend(first, me);
-        befriend(user("13720000123", "安娜"), me);
-        befriend(user("13720000124", "Bob"), me);
-        befriend(user("13720000125", "陈宫"), me);
+        befriend(SignedIn.other("13720000123", "安娜"), me);
+        befriend(SignedIn.other("13720000124", "Bob"), me);
+        befriend(SignedIn.other("13720000125", "陈宫"), me);
         openPeopleTab(me);
         phone.tap("人脉");
         phone.await();
@@ -116,8 +116,8 @@ public class BusinessmenTest {
 
     @Test
     public void searchFindsAPersonWhosePageAddsThem() {
-        LoginBean me = user("13720000131", "司马懿");
-        LoginBean stranger = user("13720000132", "甄宓宓");
+        LoginBean me = SignedIn.other("13720000131", "司马懿");
+        LoginBean stranger = SignedIn.other("13720000132", "甄宓宓");
         openPeopleTab(me);
         phone.tap("butTianJia");
         phone.type("keyword", "宓宓");
@@ -136,9 +136,9 @@ public class BusinessmenTest {
 
     @Test
     public void searchRules() {
-        LoginBean me = user("13720000141", "黄忠");
-        LoginBean friend = user("13720000142", "黄盖盖");
-        user("13720000143", "黄月英英");
+        LoginBean me = SignedIn.other("13720000141", "黄忠");
+        LoginBean friend = SignedIn.other("13720000142", "黄盖盖");
+        SignedIn.other("13720000143", "黄月英英");
         befriend(friend, me);
         openPeopleTab(me);
         phone.tap("butSouSuo");                               // search among my friends
@@ -154,8 +154,8 @@ public class BusinessmenTest {
 
     @Test
     public void friendsPageShowsTheirPostsAndDeletesThem() {
-        LoginBean me = user("13720000151", "张飞");
-        LoginBean friend = user("13720000152", "马超");
+        LoginBean me = SignedIn.other("13720000151", "张飞");
+        LoginBean friend = SignedIn.other("13720000152", "马超");
         befriend(friend, me);
         Requests.send("tools/publishingSupplyDynamic", null, "token", friend.token, "type", "1", "classify", "1",
                 "category", "3", "title", "M8螺丝批发", "content", "现货充足", "address", "");
@@ -180,8 +180,8 @@ public class BusinessmenTest {
 
     @Test
     public void groupsTabShowsJoinedAndOtherGroups() {
-        LoginBean me = user("13720000161", "诸葛瑾");
-        LoginBean friend = user("13720000162", "鲁肃");
+        LoginBean me = SignedIn.other("13720000161", "诸葛瑾");
+        LoginBean friend = SignedIn.other("13720000162", "鲁肃");
         befriend(friend, me);
         Requests.send("dynamic/joinGroup", null, "token", me.token, "id", "2");
         Requests.send("dynamic/joinGroup", null, "token", friend.token, "id", "2");
@@ -201,8 +201,8 @@ public class BusinessmenTest {
 
     @Test
     public void friendsTalkThroughImFromTheContactRow() {
-        LoginBean me = user("13720000171", "黄承彦");
-        LoginBean friend = user("13720000172", "庞统");
+        LoginBean me = SignedIn.other("13720000171", "黄承彦");
+        LoginBean friend = SignedIn.other("13720000172", "庞统");
         befriend(friend, me);
         openPeopleTab(me);
         phone.tap("人脉");
@@ -225,7 +225,7 @@ public class BusinessmenTest {
         assertEquals(Arrays.asList("明天来看货", "3’"), rows(phone, R.id.chat_list, R.id.rightMessage, 0));
 
         Phone theirs = Requests.phone();                      // the friend, on their phone
-        signIn(friend);
+        SignedIn.signIn(friend);
         theirs.start();
         theirs.await();
         theirs.tap("businessmenButton");
@@ -238,29 +238,9 @@ public class BusinessmenTest {
 
     // ---- helpers -----------------------------------------------------------------------------------------------
 
-    /** A new user with that nickname, signed in through the server. */
-    private static LoginBean user(String phone, String nickname) {
-        String password = "pw" + phone.substring(7);
-        Requests.register(phone, password);
-        LoginBean u = (LoginBean) Requests.send("public/login", LoginBean.class, "username", phone, "password", password).obj;
-        Requests.send("tools/editCenter", null, "token", u.token, "nickname", nickname);
-        u.nickname = nickname;
-        return u;
-    }
-
-    /** Keeps the user as LoginActivity does after signing in. */
-    private static void signIn(LoginBean u) {
-        ShareData.setShareStringData("id", u.user_id);
-        ShareData.setShareStringData("user_id", u.user_id);
-        ShareData.setShareStringData("token", u.token);
-        ShareData.setShareStringData("phone", u.phone);
-        ShareData.setShareStringData("nickname", u.nickname);
-        ShareData.setShareStringData("im_sig", u.im_sig);
-    }
-
     /** The app started by a signed-in user, on the 人脉 tab. */
     private void openPeopleTab(LoginBean u) {
-        signIn(u);
+        SignedIn.signIn(u);
         phone.start();
         phone.await();
         phone.tap("businessmenButton");

@@ -6,7 +6,6 @@ import com.galrera.hqgj.huaqi_cs.Requests;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.net.ClientParamsSC;
 import com.galrera.hqgj.huaqi_cs.net.ResponseBody;
-import com.galrera.hqgj.huaqi_cs.utils.ShareData;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -21,33 +20,20 @@ import phone.Phone;
 
 /** Users of the 我的 tests: made through the server's endpoints, signed in on the phone as LoginActivity leaves it. */
 final class SignedIn {
-    static final String PASSWORD = "secret73";
-
     private SignedIn() {
     }
 
-    /** A new user with a nickname; its login. */
     static LoginBean user(String phone, String nickname) {
-        Requests.register(phone, PASSWORD);
-        LoginBean u = login(phone);
-        Requests.send("tools/editCenter", null, "token", u.token, "nickname", nickname);
-        return login(phone);
+        return com.galrera.hqgj.huaqi_cs.SignedIn.other(phone, nickname);
     }
 
     static LoginBean login(String phone) {
-        return (LoginBean) Requests.send("public/login", LoginBean.class, "username", phone, "password", PASSWORD).obj;
+        return com.galrera.hqgj.huaqi_cs.SignedIn.login(phone);
     }
 
-    /** Signs the user in on the phone (what LoginActivity stores) and starts the app on the main screen. */
+    /** Signs the user in on the phone and starts the app on the main screen. */
     static Phone start(String phone) {
-        LoginBean b = login(phone);
-        String[][] kv = {{"id", b.user_id}, {"user_id", b.user_id}, {"user_name", phone}, {"user_psw", PASSWORD},
-                {"name", b.name}, {"phone", b.phone}, {"token", b.token}, {"pic_url", b.pic_url},
-                {"is_enterprise", b.is_enterprise}, {"category", b.category}, {"company_name", b.company_name},
-                {"is_personal", b.is_personal}, {"nickname", b.nickname}, {"is_seller", b.is_seller},
-                {"seller_id", b.seller_id}, {"is_pay_pwd", b.is_pay_pwd}, {"alipay_user", b.alipay_user},
-                {"im_sig", b.im_sig}};
-        for (String[] p : kv) ShareData.setShareStringData(p[0], p[1]);
+        com.galrera.hqgj.huaqi_cs.SignedIn.signIn(login(phone));
         Phone ph = Requests.phone();
         ph.start();
         ph.await();
