@@ -253,19 +253,25 @@ public class PublishStatus extends BaseActivity implements View.OnClickListener,
         }
 
         ClientParams clientParams = new ClientParams();
-        clientParams.getMethod = "tools/publishingDynamic";
         clientParams.params.put("token", ShareData.getToken());
         clientParams.params.put("content", mContent.getText().toString());
         clientParams.params.put("img", stringBuffer.toString());
-        // Longitude and latitude are always sent as "0".
-        clientParams.params.put("longitude", "0");
-        clientParams.params.put("latitude", "0");
+        publishTo(clientParams);
         NetTask netTask = new NetTask(handler.obtainMessage(101), clientParams);
         netTask.execute();
         showProgressDialog("正在请求数据...");
 
     }
 
+
+    /**
+     * Where the post goes: the user's own statuses. Longitude and latitude are always sent as "0".
+     */
+    protected void publishTo(ClientParams clientParams) {
+        clientParams.getMethod = "tools/publishingDynamic";
+        clientParams.params.put("longitude", "0");
+        clientParams.params.put("latitude", "0");
+    }
 
     @Override
     public void handlMessage(Message msg) {
