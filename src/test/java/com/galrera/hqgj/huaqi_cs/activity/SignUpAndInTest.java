@@ -37,7 +37,7 @@ public class SignUpAndInTest {
         phone.await();
         assertTrue(phone.top() instanceof BasicInformation);
         phone.type("basic_name", "老王");
-        phone.tap("basic_commit");
+        phone.tap("butBC");
         phone.await();
         assertTrue(phone.top() instanceof RealCertification);
         assertEquals("老王", ShareData.getShareStringData("nickname"));
