@@ -46,7 +46,7 @@ final class AccountApi {
             d.takeVerified(phone);
             User u = d.addUser(phone, password);
             u.invitedBy = invite;
-            return ok("注册成功", u.registerBean(r.server(), d.newToken(u)));
+            return ok("注册成功", u.registerBean(r.server(), d.newToken(u), d.sig(u.id)));
         });
 
         s.api("public/login", r -> {

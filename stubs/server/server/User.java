@@ -41,9 +41,9 @@ final class User {
     }
 
     /** bean.RegisterBean. */
-    Map<String, Object> registerBean(String server, String token) {
+    Map<String, Object> registerBean(String server, String token, String imSig) {
         return AppServer.obj("user_id", id, "name", name(), "phone", phone, "token", token,
-                "nickname", nickname, "pic_url", picUrl(server));
+                "nickname", nickname, "pic_url", picUrl(server), "is_pay_pwd", "0", "im_sig", imSig);
     }
 
     /** bean.LoginBean. */

@@ -112,6 +112,8 @@ public class RegisterPassword extends BaseActivity {
                 ShareData.setShareStringData("phone", bean.phone);
                 ShareData.setShareStringData("name", bean.name);
                 ShareData.setShareStringData("token", bean.token);
+                ShareData.setShareStringData("is_pay_pwd", bean.is_pay_pwd);
+                ShareData.setShareStringData("im_sig", bean.im_sig);
                 //注册成功后，到基本资料填写界面
                 Bundle bundle = new Bundle();
                 // This phone comes from the server reply, not from the intent extra.

@@ -24,4 +24,8 @@ public class RegisterBean {
     public String nickname;
     @Expose
     public String pic_url;
+    @Expose
+    public String is_pay_pwd;
+    @Expose
+    public String im_sig;
 }

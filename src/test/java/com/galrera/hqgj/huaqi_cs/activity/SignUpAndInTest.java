@@ -4,10 +4,13 @@ import static com.galrera.hqgj.huaqi_cs.Requests.SERVER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.galrera.hqgj.huaqi_cs.R;
 import com.galrera.hqgj.huaqi_cs.Requests;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.homepage.fragment.HomePageFragment;
+import com.galrera.hqgj.huaqi_cs.mine.activity.BindingBankCardActivity;
 import com.galrera.hqgj.huaqi_cs.utils.ShareData;
 
 import org.junit.Test;
@@ -44,6 +47,13 @@ public class SignUpAndInTest {
         phone.tap("real_jump");
         phone.await();
         assertTrue(phone.top() instanceof MineActivity);
+        assertTrue(SERVER.checkSig(ShareData.getShareStringData("user_id"), ShareData.getShareStringData("im_sig")));   // IM's login
+        phone.tap("mineButton");
+        phone.await();
+        phone.tap("butSZ");
+        assertEquals("未设置", ((TextView) phone.top().findViewById(R.id.tvMM)).getText().toString());
+        phone.tap("butZFMM");
+        assertTrue(phone.top() instanceof BindingBankCardActivity);   // a new user sets the pay password there
     }
 
     @Test
