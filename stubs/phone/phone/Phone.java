@@ -6,6 +6,7 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +58,8 @@ public class Phone {
     private final Map<ActivityController<?>, Integer> requestCodes = new HashMap<>();
     private final PrintStream out;
     private int shots;
+    private boolean away;   // a screen outside the app is in front of the app's
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private CharSequence lastToast;
 
     public Phone(PrintStream out) {
@@ -75,7 +79,7 @@ public class Phone {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** The command loop: screen, tap X, type ID TEXT, back, wait, put FILE [PATH], quit. */
+    /** The command loop: screen, tap X, type ID TEXT, back, wait, put FILE [PATH|mic|camera], quit. */
     public void run(BufferedReader in) throws IOException {
         start();
         out.println(screen());
@@ -93,7 +97,7 @@ public class Phone {
                     case "wait": await(); break;
                     case "put": String[] p = arg.split("\\s+", 2); out.println("put " + put(p[0], p.length > 1 ? p[1] : null)); break;
                     case "quit": return;
-                    default: out.println("commands: screen | tap ID-or-TEXT | type ID TEXT | hold ID SECONDS | back | wait | put FILE [PATH] | quit");
+                    default: out.println("commands: screen | tap ID-or-TEXT | type ID TEXT | hold ID SECONDS | back | wait | put FILE [PATH|mic|camera] | quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e);
@@ -137,9 +141,15 @@ public class Phone {
     }
 
     public void back() {
+        if (away) {                                   // from the screen outside the app back to the app's
+            stack.peek().restart().resume();
+            away = false;
+            settle();
+            return;
+        }
         List<View> windows = windows();
         View topWindow = windows.isEmpty() ? null : windows.get(windows.size() - 1);
-        if (topWindow != null && top() != null && topWindow != top().getWindow().getDecorView()) {
+        if (topWindow != null) {                      // the key goes to the window in front: a dialog's, or the screen's
             topWindow.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             topWindow.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         } else if (top() != null) {
@@ -161,15 +171,20 @@ public class Phone {
             } catch (InterruptedException e) {
                 return;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the phone's clock goes on meanwhile
         }
         settle();
     }
 
-    /** Puts a picture file on the phone's storage: in Pictures, or at the given path; "mic": what the microphone hears. */
+    /** Puts a picture file on the phone's storage: in Pictures, or at the given path; "mic": what the microphone hears; "camera": what the camera sees. */
     public String put(String file, String path) {
         if ("mic".equals(path)) {
             Microphone.sound = new File(file);
             return "the microphone";
+        }
+        if ("camera".equals(path)) {
+            Camera.picture = new File(file);
+            return "the camera";
         }
         File to = path != null ? new File(path)
                 : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(file).getName());
@@ -211,9 +226,12 @@ public class Phone {
         }
         if (cls == null) {
             out.println("(outside the app: " + intent + ")");
+            if (!away && !stack.isEmpty()) stack.peek().pause().stop();
+            away = !stack.isEmpty();
             return;
         }
-        if (!stack.isEmpty()) stack.peek().pause().stop();
+        if (!away && !stack.isEmpty()) stack.peek().pause().stop();
+        away = false;
         stack.push(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.put(stack.peek(), requestCode);
     }
@@ -228,10 +246,23 @@ public class Phone {
                 intent.getIntExtra("outputX", side), intent.getIntExtra("outputY", side), true));
     }
 
-    /** Runs the main looper, then opens the screens the app started and closes the ones it finished. */
+    /** The system's part in startService: the service is created once, then each start is handed to it. */
+    private void startService(Intent intent) {
+        ServiceController<? extends Service> c = services.get(intent.getComponent().getClassName());
+        try {
+            if (c == null) c = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no such service: " + intent);
+        }
+        services.put(intent.getComponent().getClassName(), c);
+        c.withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** Runs the main looper, then starts the services and opens the screens the app started, and closes the ones it finished. */
     private void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) startService(s);
             boolean changed = false;
             // Robolectric keeps one list of started screens for the whole app; it is read before the finished
             // screens close, as a screen may start the next one and finish.
@@ -245,7 +276,8 @@ public class Phone {
                 boolean wasTop = c == stack.peek();
                 int requestCode = requestCodes.remove(c);
                 stack.remove(c);
-                c.pause().stop().destroy();
+                if (wasTop && !away) c.pause().stop();     // a screen below was stopped when it was covered
+                c.destroy();
                 if (wasTop && !stack.isEmpty() && !top().isFinishing()) {   // one finishing too is not brought back
                     if (requestCode >= 0) shadowOf(top()).callOnActivityResult(requestCode,
                             shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());

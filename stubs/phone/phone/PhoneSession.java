@@ -22,7 +22,7 @@ import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Microphone.class)
+@Config(shadows = {Microphone.class, Camera.class})
 public class PhoneSession {
 
     @Test

@@ -4,7 +4,6 @@ package com.blankj.utilcode.util;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.StrictMode;
 
 import java.io.File;
 
@@ -34,14 +33,6 @@ public final class AppUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // The app declares no FileProvider, so the file: uri is handed over with the
-        // exposure check relaxed for this one call.
-        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        try {
-            Utils.getApp().startActivity(intent);
-        } finally {
-            StrictMode.setVmPolicy(policy);
-        }
+        Utils.getApp().startActivity(intent);
     }
 }

@@ -5,17 +5,17 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Tells whether one of the app's screens is in front.
+ * Tells whether one of the app's screens is in front: counts the started ones (screens call onResume()
+ * themselves, so resumes aren't counted).
  */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
     private static Foreground instance;
-    private int resumed;
+    private int started;
 
+    /** Called by the application's onCreate. */
     public static void init(Application application) {
-        if (instance == null) {
-            instance = new Foreground();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
+        instance = new Foreground();
+        application.registerActivityLifecycleCallbacks(instance);
     }
 
     public static Foreground get() {
@@ -23,17 +23,15 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     }
 
     public boolean isForeground() {
-        return resumed > 0;
+        return started > 0;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        resumed++;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        resumed--;
     }
 
     @Override
@@ -42,10 +40,12 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        started++;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
+        started--;
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.businessmen.activity.FriendsHomeActivity;
 import com.galrera.hqgj.huaqi_cs.businessmen.bean.MyFriendsList;
 import com.galrera.hqgj.huaqi_cs.ui.ChatActivity;
+import com.tencent.qcloud.presentation.event.MessageEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Observer;
 
 import phone.Microphone;
 import phone.Phone;
@@ -236,6 +241,25 @@ public class BusinessmenTest {
         assertEquals(Arrays.asList("明天来看货", "3’"), rows(theirs, R.id.chat_list, R.id.leftMessage, 0));
     }
 
+    @Test
+    public void aMessageIsNotifiedOnlyWhenNoScreenOfTheAppIsInFront() throws Exception {
+        LoginBean me = SignedIn.other("13720000181", "诸葛均");
+        LoginBean friend = SignedIn.other("13720000182", "崔州平");
+        befriend(friend, me);
+        openPeopleTab(me);
+        ShadowNotificationManager bar = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        say(friend, me, "在吗");
+        assertEquals(0, bar.size());
+        phone.back();
+        phone.back();                                          // 再按一次退出程序: the home screen comes in front
+        say(friend, me, "明天见");
+        bar.getNotification(1).contentIntent.send();           // PushUtil's notification, tapped
+        phone.await();
+        assertTrue(phone.top() instanceof ChatActivity);
+        assertEquals("崔州平", ((TextView) phone.top().findViewById(R.id.title_txt)).getText().toString());
+    }
+
     // ---- helpers -----------------------------------------------------------------------------------------------
 
     /** The app started by a signed-in user, on the 人脉 tab. */
@@ -245,6 +269,18 @@ public class BusinessmenTest {
         phone.await();
         phone.tap("businessmenButton");
         phone.await();
+    }
+
+    /** {@code from} sends a text to {@code to} through IM; returns once the phone has received it. */
+    private void say(LoginBean from, LoginBean to, String text) {
+        List<Object> got = new ArrayList<>();
+        Observer counter = (o, message) -> got.add(message);
+        MessageEvent.getInstance().addObserver(counter);
+        Requests.send("im/send", null, "identifier", from.user_id, "usersig", from.im_sig, "peer", to.user_id,
+                "elems", "[{\"type\":\"Text\",\"text\":\"" + text + "\"}]");
+        for (int i = 0; i < 100 && got.isEmpty(); i++) phone.await();
+        MessageEvent.getInstance().deleteObserver(counter);
+        assertFalse(got.isEmpty());
     }
 
     private static void addFriend(LoginBean from, LoginBean to) {

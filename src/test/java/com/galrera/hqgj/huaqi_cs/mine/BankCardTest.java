@@ -15,26 +15,28 @@ import com.galrera.hqgj.huaqi_cs.activity.RealCertification;
 import com.galrera.hqgj.huaqi_cs.mine.activity.AddBankCardActivity;
 import com.galrera.hqgj.huaqi_cs.mine.activity.BankCardActivity;
 import com.galrera.hqgj.huaqi_cs.mine.activity.VerifyBankCardVerificationCodeActivity;
-import com.galrera.hqgj.huaqi_cs.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import phone.Camera;
 import phone.Phone;
 
 /** 我的银行卡: binding a card (number read off a photo, SMS code), the list, deleting it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Camera.class)
 public class BankCardTest {
 
     @Test
     public void cardReadOffAPhotoIsBoundListedAndDeleted() throws Exception {
         Phone phone = openAddCard("13730000401");
-        phone.put(SignedIn.photo("6222 0212 3456 7890 128"), CommonUtils.getSaveFile(RuntimeEnvironment.getApplication()).getPath());
+        phone.put(SignedIn.photo("6222 0212 3456 7890 128"), "camera");
         phone.tap("imgXJ");
         phone.await();
         assertEquals("6222021234567890128", text(phone, R.id.edtYHK));

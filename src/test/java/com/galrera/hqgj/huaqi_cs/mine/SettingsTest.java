@@ -3,11 +3,13 @@ package com.galrera.hqgj.huaqi_cs.mine;
 import static com.galrera.hqgj.huaqi_cs.Requests.SERVER;
 import static com.galrera.hqgj.huaqi_cs.mine.SignedIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.galrera.hqgj.huaqi_cs.R;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +62,15 @@ public class SettingsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertTrue(phone.screen().contains("发现新版本"));
+        phone.tap("更新");
+        for (int i = 0; i < 100 && !logged("completed"); i++) phone.await();   // the download, then its check
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.download_progress) != null));
+        assertTrue(logged("apk package or signature mismatch"));   // the stand-in's apk isn't signed like the app
+        assertFalse(new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName() + "/apk/HQCS1.0.apk").exists());
+    }
+
+    private static boolean logged(String start) {
+        return ShadowLog.getLogsForTag("UpdateUtil").stream().anyMatch(l -> l.msg.startsWith(start));
     }
 
     private static Phone openSettings(String phoneNumber) {
