@@ -861,7 +861,7 @@ public final class HomeApi {
         return obj("new_push", unread ? "1" : "0", "banner", images, "banner_url", h.banners);
     }
 
-    /** The home page's groups: those the user joined (latest first), then the others by their posts. */
+    /** The home page's two hot groups: those the user joined (latest first), then the others by their posts. */
     private static List<Object> groups(AppServer s, User me, String server) {
         PeopleApi people = PeopleApi.of(s);
         List<Object> out = new ArrayList<>();
@@ -873,7 +873,7 @@ public final class HomeApi {
             if (ja != null || jb != null) return ja == null ? 1 : jb == null ? -1 : Long.compare(jb, ja);
             return h.groupPosts(b.id).size() - h.groupPosts(a.id).size();
         });
-        for (PeopleApi.Group g : all) {
+        for (PeopleApi.Group g : all.subList(0, 2)) {
             List<Post> posts = h.groupPosts(g.id);
             String img = "";
             for (Post p : posts) {

@@ -17,12 +17,15 @@ import com.galrera.hqgj.huaqi_cs.activity.MyWebView;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.homepage.activity.PublishStatus;
 import com.galrera.hqgj.huaqi_cs.homepage.activity.PublishSupply;
+import com.galrera.hqgj.huaqi_cs.homepage.bean.HomePageBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import phone.Phone;
 import server.HomeApi;
@@ -43,12 +46,23 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void feedShowsWhatOthersPublishedAndBanners() {
+    public void feedShowsWhatOthersPublishedHotGroupsAndBanners() {
         LoginBean other = SignedIn.other("13710000201", "老刘");
         Requests.send("tools/publishingDynamic", null, "token", other.token, "content", "今天进了一批新货", "img", "");
         HomeApi.addBanner(SERVER, SERVER.url() + "/files/0", "http://h5.example/ad.html", "广告");
         LoginBean me = start("13710000202");
-        assertTrue(phone.screen().contains("\"今天进了一批新货\""));
+        String home = phone.screen();
+        assertTrue(home.contains("\"今天进了一批新货\""));
+        List<HomePageBean.DataBean> hot = ((HomePageBean) Requests.send("tools/getAndroidIndexInfo",
+                HomePageBean.class, "token", me.token, "page", "1").obj).data.get(0);
+        assertEquals(2, hot.size());
+        assertTrue(home.contains("home_group_name1 AppCompatTextView \"" + hot.get(0).name + "\"")
+                && home.contains("home_group_name2 AppCompatTextView \"" + hot.get(1).name + "\""));
+        phone.tap(hot.get(1).name);
+        phone.await();
+        assertTrue(phone.top() instanceof MyWebView);
+        assertEquals(hot.get(1).url + "&token=" + me.token, phone.top().getIntent().getStringExtra("url"));
+        phone.back();
         ViewPager banner = (ViewPager) ((ViewGroup) phone.top().findViewById(R.id.home_page_banner)).getChildAt(0);
         banner.getChildAt(banner.getCurrentItem()).performClick();
         phone.await();
