@@ -10,6 +10,7 @@ import com.galrera.hqgj.huaqi_cs.SignedIn;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.business.activity.BusinessContent;
 import com.galrera.hqgj.huaqi_cs.business.activity.PLContent;
+import com.galrera.hqgj.huaqi_cs.businessmen.activity.FriendsHomeActivity;
 import com.galrera.hqgj.huaqi_cs.homepage.activity.MyFrindList;
 import com.galrera.hqgj.huaqi_cs.homepage.bean.MessageBean;
 
@@ -43,6 +44,25 @@ public class BusinessTest {
         assertEquals("1", Requests.send("tools/publishingSupplyDynamic", null, "token", who.token, "type", type,
                 "classify", "1", "category", "1", "title", title, "content", title + "，详情电话联系", "img", "",
                 "address", "中华大街").base.success);
+    }
+
+    private static void befriend(LoginBean me, LoginBean friend) {
+        Requests.send("tools/addFriends", null, "token", me.token, "friends_id[]", friend.user_id);
+        Requests.send("tools/addFriends", null, "token", friend.token, "friends_id[]", me.user_id);
+    }
+
+    /** 转介绍 on the screen shown, to the friend: they get a message naming the post. */
+    private void refer(LoginBean friend, String title) {
+        phone.tap("home_item_btn_zhuanjieshao");
+        phone.await();
+        assertTrue(phone.top() instanceof MyFrindList);
+        phone.tap(friend.nickname);
+        phone.tap("确定");
+        phone.await();
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+        MessageBean toFriend = (MessageBean) Requests.send("tools/getPushList", MessageBean.class,
+                "token", friend.token).obj;
+        assertTrue(toFriend.unread_list.get(0).content.contains(title));
     }
 
     @Test
@@ -92,14 +112,23 @@ public class BusinessTest {
     }
 
     @Test
-    public void postPageTakesComments() {
+    public void postPageTakesCommentsAndRefers() {
         LoginBean author = SignedIn.other("13710000311", "老周");
+        LoginBean friend = SignedIn.other("13710000313", "小郑");
         publish(author, "2", "求购二手叉车");
-        openBusiness("13710000312");
+        befriend(openBusiness("13710000312"), friend);
         phone.tap("求购二手叉车");
         phone.await();
         assertTrue(phone.top() instanceof BusinessContent);
-        assertTrue(phone.screen().contains("\"求购二手叉车，详情电话联系\""));
+        String page = phone.screen();
+        assertTrue(page.contains("\"求购二手叉车，详情电话联系\""));
+        assertFalse(page.contains("\"TA的好友\"") || page.contains("\"TA的发布\""));
+        for (String entry : new String[]{"TA的好友   (0)", "TA的发布   (1)"}) {
+            phone.tap(entry);
+            phone.await();
+            assertTrue(phone.top() instanceof FriendsHomeActivity);
+            phone.back();
+        }
         phone.tap("留言");
         phone.await();
         assertTrue(phone.top() instanceof PLContent);
@@ -115,6 +144,7 @@ public class BusinessTest {
         phone.tap("求购二手叉车");
         phone.await();
         assertTrue(phone.screen().contains("我有一台，价格面议"));
+        refer(friend, "求购二手叉车");
     }
 
     @Test
@@ -122,25 +152,14 @@ public class BusinessTest {
         LoginBean author = SignedIn.other("13710000321", "老吴");
         LoginBean friend = SignedIn.other("13710000322", "小郑");
         publish(author, "2", "求购不锈钢板材");
-        LoginBean me = openBusiness("13710000323");
-        Requests.send("tools/addFriends", null, "token", me.token, "friends_id[]", friend.user_id);
-        Requests.send("tools/addFriends", null, "token", friend.token, "friends_id[]", me.user_id);
+        befriend(openBusiness("13710000323"), friend);
         phone.tap("home_item_btn_kuosan");
         phone.await();
         assertEquals("扩散成功!", ShadowToast.getTextOfLatestToast());
-        phone.tap("home_item_btn_zhuanjieshao");
-        phone.await();
-        assertTrue(phone.top() instanceof MyFrindList);
-        phone.tap("小郑");
-        phone.tap("确定");
-        phone.await();
-        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
-
-        MessageBean toFriend = (MessageBean) Requests.send("tools/getPushList", MessageBean.class,
-                "token", friend.token).obj;
-        assertTrue(toFriend.unread_list.get(0).content.contains("求购不锈钢板材"));
+        refer(friend, "求购不锈钢板材");
         MessageBean toAuthor = (MessageBean) Requests.send("tools/getPushList", MessageBean.class,
                 "token", author.token).obj;
         assertTrue(toAuthor.unread_list.get(0).content.startsWith("小孙 扩散了您的信息"));
     }
+
 }

@@ -33,6 +33,7 @@ import com.galrera.hqgj.huaqi_cs.business.adapter.BusinessContentPLAdapter;
 import com.galrera.hqgj.huaqi_cs.business.adapter.BusinessRecyclerAdapter;
 import com.galrera.hqgj.huaqi_cs.business.bean.BusinessContentBean;
 import com.galrera.hqgj.huaqi_cs.businessmen.activity.FriendsHomeActivity;
+import com.galrera.hqgj.huaqi_cs.homepage.activity.MyFrindList;
 import com.galrera.hqgj.huaqi_cs.net.ClientParams;
 import com.galrera.hqgj.huaqi_cs.net.NetTask;
 import com.galrera.hqgj.huaqi_cs.net.ResponseBody;
@@ -263,6 +264,11 @@ public class BusinessContent extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.home_item_btn_kuosan:
                 showKuosanDialog();
+                break;
+            case R.id.home_item_btn_zhuanjieshao:
+                Bundle bundle6 = new Bundle();
+                bundle6.putString("id", bean.id);
+                ActivityUtils.startActivity(bundle6, MyFrindList.class);
                 break;
             case R.id.ta_shop:
                 // An empty seller_id means there is no shop, so the web page is not opened.
