@@ -49,7 +49,7 @@ public class HomeToolsTest {
     }
 
     @Test
-    public void searchFindsSupplyAndDemandPosts() {
+    public void searchFindsSupplyAndDemandPostsThenNothing() {
         LoginBean other = SignedIn.other("13710000401", "老孔");
         for (String[] p : new String[][]{{"1", "供应铝合金门窗"}, {"2", "求购铝合金型材"}}) {
             Requests.send("tools/publishingSupplyDynamic", null, "token", other.token, "type", p[0], "classify", "1",
@@ -60,10 +60,6 @@ public class HomeToolsTest {
         assertTrue(phone.top() instanceof SearchActivity);
         phone.tap("搜索");
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
-        phone.type("keyword", "没有这种货");
-        phone.tap("搜索");
-        phone.await();
-        assertTrue(phone.screen().contains("\"没有找到相关内容\""));
         phone.type("keyword", "铝合金");
         phone.tap("搜索");
         phone.await();
@@ -75,6 +71,13 @@ public class HomeToolsTest {
         phone.await();
         assertTrue(phone.top() instanceof BusinessContent);
         assertEquals("求购铝合金型材", text(R.id.content_title));
+        phone.back();
+        phone.type("keyword", "没有这种货");
+        phone.tap("搜索");
+        phone.await();
+        String nothing = phone.screen();
+        assertTrue(nothing.contains("\"没有找到相关内容\""));
+        assertFalse(nothing.contains("铝合金") || nothing.contains("search_txt_"));
     }
 
     @Test

@@ -117,11 +117,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setData(final SearchBean mBean) {
+        mNothing.setVisibility(View.GONE);
         if (mBean.supply.size() == 0 && mBean.buy.size() == 0 && mBean.group.size() == 0 && mBean.shop.size() == 0) {
             mNothing.setVisibility(View.VISIBLE);
-            return;
         }
-        mNothing.setVisibility(View.GONE);
 
         if (mBean.supply.size() > 0) {
             tv_1.setVisibility(View.VISIBLE);
