@@ -4,21 +4,30 @@ import static com.galrera.hqgj.huaqi_cs.Requests.SERVER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+
+import com.galrera.hqgj.huaqi_cs.R;
 import com.galrera.hqgj.huaqi_cs.Requests;
 import com.galrera.hqgj.huaqi_cs.SignedIn;
+import com.galrera.hqgj.huaqi_cs.activity.MineActivity;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.business.activity.BusinessContent;
 import com.galrera.hqgj.huaqi_cs.business.activity.PLContent;
 import com.galrera.hqgj.huaqi_cs.businessmen.activity.FriendsHomeActivity;
 import com.galrera.hqgj.huaqi_cs.homepage.activity.MyFrindList;
 import com.galrera.hqgj.huaqi_cs.homepage.bean.MessageBean;
+import com.galrera.hqgj.huaqi_cs.mine.activity.ShippingAddressActivity;
+import com.galrera.hqgj.huaqi_cs.net.ClientParamsSC;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import phone.Phone;
 import server.HomeApi;
@@ -162,4 +171,33 @@ public class BusinessTest {
         assertTrue(toAuthor.unread_list.get(0).content.startsWith("小孙 扩散了您的信息"));
     }
 
+    @Test
+    public void shopPageGetsTheAddressPickedThroughItsBridge() throws Exception {
+        LoginBean me = openBusiness("13710000331");
+        ClientParamsSC add = new ClientParamsSC();
+        add.getMethod = "ucenter/address_edit";
+        String[] fields = {"token", me.token, "accept_name", "张三", "mobile", "13710000331", "province", "130000",
+                "city", "130100", "area", "130102", "address", "建设大街1号", "zip", "050000", "is_default", "1"};
+        for (int i = 0; i < fields.length; i += 2) add.params.put(fields[i], fields[i + 1]);
+        assertEquals("1", Requests.run(add, null).base.success);
+        phone.tap("商城");
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) phone.top().findViewById(R.id.webview)).getView();
+        Object android = shadowOf(page).getJavascriptInterface("Android");
+        Thread bridge = new Thread(() -> {                  // the page's calls come on the WebView's own thread
+            try {
+                Method toJump = android.getClass().getMethod("toJumpActivity", int.class);
+                toJump.setAccessible(true);
+                toJump.invoke(android, 103);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        phone.await();
+        assertTrue(phone.top() instanceof ShippingAddressActivity);
+        phone.tap("张三");
+        assertEquals("javascript:addressMessage(1)", shadowOf(page).getLastLoadedUrl());
+        assertTrue(phone.top() instanceof MineActivity);
+    }
 }

@@ -92,6 +92,7 @@ public class BusinessTwo extends Fragment {
         String url = "https://h5.shop.example/index.html?token=" + ShareData.getToken();
 
         mX5WebView = getActivity().findViewById(R.id.webview);
+        mWebView = (WebView) mX5WebView.getView();
 
         try {
             // Video parameters are set only when an X5 extension is available; a failure is logged
