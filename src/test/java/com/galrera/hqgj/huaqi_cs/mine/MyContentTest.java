@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.galrera.hqgj.huaqi_cs.R;
 import com.galrera.hqgj.huaqi_cs.Requests;
@@ -33,9 +34,12 @@ public class MyContentTest {
         phone.tap("butFB");
         phone.await();
         assertTrue(phone.top() instanceof MyReleaseActivity);
+        assertEquals(phone.top().getColor(R.color.colorWhite), ((TextView) phone.top().findViewById(R.id.butGongYing))
+                .getCurrentTextColor());
         phone.tap("butDongTai");
         phone.await();
         assertEquals("动态（1）", text(phone, R.id.butDongTai));
+        assertEquals("今天到了一批新货", text(phone, R.id.tvContent));
         phone.tap("编辑");
         phone.tap("隐藏");
         phone.await();
