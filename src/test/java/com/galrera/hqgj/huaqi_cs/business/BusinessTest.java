@@ -4,20 +4,30 @@ import static com.galrera.hqgj.huaqi_cs.Requests.SERVER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+
+import com.galrera.hqgj.huaqi_cs.R;
 import com.galrera.hqgj.huaqi_cs.Requests;
 import com.galrera.hqgj.huaqi_cs.SignedIn;
+import com.galrera.hqgj.huaqi_cs.activity.MineActivity;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.business.activity.BusinessContent;
 import com.galrera.hqgj.huaqi_cs.business.activity.PLContent;
+import com.galrera.hqgj.huaqi_cs.businessmen.activity.FriendsHomeActivity;
 import com.galrera.hqgj.huaqi_cs.homepage.activity.MyFrindList;
 import com.galrera.hqgj.huaqi_cs.homepage.bean.MessageBean;
+import com.galrera.hqgj.huaqi_cs.mine.activity.ShippingAddressActivity;
+import com.galrera.hqgj.huaqi_cs.net.ClientParamsSC;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import phone.Phone;
 import server.HomeApi;
@@ -43,6 +53,25 @@ public class BusinessTest {
         assertEquals("1", Requests.send("tools/publishingSupplyDynamic", null, "token", who.token, "type", type,
                 "classify", "1", "category", "1", "title", title, "content", title + "，详情电话联系", "img", "",
                 "address", "中华大街").base.success);
+    }
+
+    private static void befriend(LoginBean me, LoginBean friend) {
+        Requests.send("tools/addFriends", null, "token", me.token, "friends_id[]", friend.user_id);
+        Requests.send("tools/addFriends", null, "token", friend.token, "friends_id[]", me.user_id);
+    }
+
+    /** 转介绍 on the screen shown, to the friend: they get a message naming the post. */
+    private void refer(LoginBean friend, String title) {
+        phone.tap("home_item_btn_zhuanjieshao");
+        phone.await();
+        assertTrue(phone.top() instanceof MyFrindList);
+        phone.tap(friend.nickname);
+        phone.tap("确定");
+        phone.await();
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+        MessageBean toFriend = (MessageBean) Requests.send("tools/getPushList", MessageBean.class,
+                "token", friend.token).obj;
+        assertTrue(toFriend.unread_list.get(0).content.contains(title));
     }
 
     @Test
@@ -92,14 +121,23 @@ public class BusinessTest {
     }
 
     @Test
-    public void postPageTakesComments() {
+    public void postPageTakesCommentsAndRefers() {
         LoginBean author = SignedIn.other("13710000311", "老周");
+        LoginBean friend = SignedIn.other("13710000313", "小郑");
         publish(author, "2", "求购二手叉车");
-        openBusiness("13710000312");
+        befriend(openBusiness("13710000312"), friend);
         phone.tap("求购二手叉车");
         phone.await();
         assertTrue(phone.top() instanceof BusinessContent);
-        assertTrue(phone.screen().contains("\"求购二手叉车，详情电话联系\""));
+        String page = phone.screen();
+        assertTrue(page.contains("\"求购二手叉车，详情电话联系\""));
+        assertFalse(page.contains("\"TA的好友\"") || page.contains("\"TA的发布\""));
+        for (String entry : new String[]{"TA的好友   (0)", "TA的发布   (1)"}) {
+            phone.tap(entry);
+            phone.await();
+            assertTrue(phone.top() instanceof FriendsHomeActivity);
+            phone.back();
+        }
         phone.tap("留言");
         phone.await();
         assertTrue(phone.top() instanceof PLContent);
@@ -115,6 +153,7 @@ public class BusinessTest {
         phone.tap("求购二手叉车");
         phone.await();
         assertTrue(phone.screen().contains("我有一台，价格面议"));
+        refer(friend, "求购二手叉车");
     }
 
     @Test
@@ -122,25 +161,43 @@ public class BusinessTest {
         LoginBean author = SignedIn.other("13710000321", "老吴");
         LoginBean friend = SignedIn.other("13710000322", "小郑");
         publish(author, "2", "求购不锈钢板材");
-        LoginBean me = openBusiness("13710000323");
-        Requests.send("tools/addFriends", null, "token", me.token, "friends_id[]", friend.user_id);
-        Requests.send("tools/addFriends", null, "token", friend.token, "friends_id[]", me.user_id);
+        befriend(openBusiness("13710000323"), friend);
         phone.tap("home_item_btn_kuosan");
         phone.await();
         assertEquals("扩散成功!", ShadowToast.getTextOfLatestToast());
-        phone.tap("home_item_btn_zhuanjieshao");
-        phone.await();
-        assertTrue(phone.top() instanceof MyFrindList);
-        phone.tap("小郑");
-        phone.tap("确定");
-        phone.await();
-        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
-
-        MessageBean toFriend = (MessageBean) Requests.send("tools/getPushList", MessageBean.class,
-                "token", friend.token).obj;
-        assertTrue(toFriend.unread_list.get(0).content.contains("求购不锈钢板材"));
+        refer(friend, "求购不锈钢板材");
         MessageBean toAuthor = (MessageBean) Requests.send("tools/getPushList", MessageBean.class,
                 "token", author.token).obj;
         assertTrue(toAuthor.unread_list.get(0).content.startsWith("小孙 扩散了您的信息"));
+    }
+
+    @Test
+    public void shopPageGetsTheAddressPickedThroughItsBridge() throws Exception {
+        LoginBean me = openBusiness("13710000331");
+        ClientParamsSC add = new ClientParamsSC();
+        add.getMethod = "ucenter/address_edit";
+        String[] fields = {"token", me.token, "accept_name", "张三", "mobile", "13710000331", "province", "130000",
+                "city", "130100", "area", "130102", "address", "建设大街1号", "zip", "050000", "is_default", "1"};
+        for (int i = 0; i < fields.length; i += 2) add.params.put(fields[i], fields[i + 1]);
+        assertEquals("1", Requests.run(add, null).base.success);
+        phone.tap("商城");
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) phone.top().findViewById(R.id.webview)).getView();
+        Object android = shadowOf(page).getJavascriptInterface("Android");
+        Thread bridge = new Thread(() -> {                  // the page's calls come on the WebView's own thread
+            try {
+                Method toJump = android.getClass().getMethod("toJumpActivity", int.class);
+                toJump.setAccessible(true);
+                toJump.invoke(android, 103);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        phone.await();
+        assertTrue(phone.top() instanceof ShippingAddressActivity);
+        phone.tap("张三");
+        assertEquals("javascript:addressMessage(1)", shadowOf(page).getLastLoadedUrl());
+        assertTrue(phone.top() instanceof MineActivity);
     }
 }
