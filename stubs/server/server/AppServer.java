@@ -7,9 +7,11 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -102,9 +104,48 @@ public final class AppServer {
         }
     }
 
-    public static void main(String[] args) {
+    /** Starts the server, then runs the administrator's commands, one a line, from standard input. */
+    public static void main(String[] args) throws IOException {
         AppServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8480);
         System.out.println("stand-in server at " + s.url());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.trim().isEmpty()) System.out.println(s.command(line));
+        }
+    }
+
+    static final String COMMANDS = "commands: addBanner IMG URL TITLE | addNews TITLE IMG"
+            + " | startActivity NAME TIMES ACTIVITY_URL IMG | endActivity | reviewPersonal PHONE true|false"
+            + " | reviewEnterprise PHONE true|false | passAlipayCertification PHONE | openShop PHONE"
+            + " | favourGoods PHONE GOODS_ID NAME IMG SELL_PRICE | payIn PHONE MONEY REMARK | setCurrentVersion VERSION"
+            + " (\"\" is an empty argument; one starting with / is a path on this server, e.g. /files/1)";
+
+    /** One administrator command: the name of one of the methods for it, then its arguments; what it returns. */
+    public String command(String line) {
+        String[] w = line.trim().split("\\s+");
+        String[] a = new String[w.length - 1];
+        for (int i = 0; i < a.length; i++) {
+            String arg = w[i + 1];
+            a[i] = arg.equals("\"\"") ? "" : arg.startsWith("/") ? url() + arg : arg;
+        }
+        try {
+            switch (w[0] + " " + a.length) {
+                case "addBanner 3": HomeApi.addBanner(this, a[0], a[1], a[2]); return "ok";
+                case "addNews 2": return HomeApi.addNews(this, a[0], a[1]);
+                case "startActivity 4": return HomeApi.startActivity(this, a[0], Integer.parseInt(a[1]), a[2], a[3]);
+                case "endActivity 0": HomeApi.endActivity(this); return "ok";
+                case "reviewPersonal 2": return String.valueOf(HomeApi.reviewPersonal(this, a[0], Boolean.parseBoolean(a[1])));
+                case "reviewEnterprise 2": return String.valueOf(HomeApi.reviewEnterprise(this, a[0], Boolean.parseBoolean(a[1])));
+                case "passAlipayCertification 1": return String.valueOf(HomeApi.passAlipayCertification(this, a[0]));
+                case "openShop 1": return String.valueOf(MineApi.openShop(this, a[0]));
+                case "favourGoods 5": return MineApi.favourGoods(this, a[0], a[1], a[2], a[3], a[4]);
+                case "payIn 3": return String.valueOf(MineApi.payIn(this, a[0], a[1], a[2]));
+                case "setCurrentVersion 1": setCurrentVersion(a[0]); return "ok";
+                default: return COMMANDS;
+            }
+        } catch (NumberFormatException e) {
+            return COMMANDS;
+        }
     }
 
     // ---- the route table -------------------------------------------------------------------------------------

@@ -23,7 +23,8 @@ import java.util.Set;
 /**
  * The state lives in {@link Store}, hung off {@link Data#home} so other files can read posts, spreads, referrals and
  * certifications and add messages. Admin-made content (banners, news, the lucky-draw activity) and the review of
- * certifications have no screen in the app: a test sets them through the public static methods at the end.
+ * certifications have no screen in the app: the administrator's commands ({@link AppServer#command}) call the
+ * public static methods at the end.
  */
 public final class HomeApi {
     static final int PAGE_SIZE = 10;
@@ -1067,7 +1068,7 @@ public final class HomeApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
-    // ---- what only an administrator does (tests call these) ---------------------------------------------------
+    // ---- what only an administrator does (AppServer's commands call these) ------------------------------------
 
     /** Adds a home-page banner; {@code url} (may be "") is the page it opens. */
     public static void addBanner(AppServer s, String imgUrl, String url, String title) {

@@ -38,8 +38,8 @@ import java.util.WeakHashMap;
  * Everything here belongs to one user, kept in a {@link Mine} per {@link User}. Ids (cards, addresses, bills,
  * favourites) count up per user; every call acts only on the caller's own things. Shop-base calls (ucenter/*,
  * simple/*) check the token themselves. Posts, spreads and referrals are HomeApi's ({@link Data#home}). What the
- * web shop and the payment side do (opening a shop, favouring goods, paying money in) has no screen in the app: a
- * test does it through the public static methods at the end.
+ * web shop and the payment side do (opening a shop, favouring goods, paying money in) has no screen in the app: the
+ * administrator's commands ({@link AppServer#command}) call the public static methods at the end.
  */
 public final class MineApi {
     static final int PAGE_SIZE = 10;
@@ -773,7 +773,7 @@ public final class MineApi {
         return new ArrayList<>(list.subList((int) from, (int) Math.min(list.size(), from + PAGE_SIZE)));
     }
 
-    // ---- what the web shop and the payment side do (tests call these) ----
+    // ---- what the web shop and the payment side do (AppServer's commands call these) ----
 
     /** Opens a shop for the user with {@code phone} (its seller id is the user id); false if there is no such user. */
     public static boolean openShop(AppServer s, String phone) {

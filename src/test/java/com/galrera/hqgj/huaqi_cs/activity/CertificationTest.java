@@ -2,7 +2,6 @@ package com.galrera.hqgj.huaqi_cs.activity;
 
 import static com.galrera.hqgj.huaqi_cs.Requests.SERVER;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
-import server.HomeApi;
 
 /** Real-name certification by hand and company certification, from the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +63,7 @@ public class CertificationTest {
         assertTrue(phone.top() instanceof RealNameCertificationDisplay);
         assertEquals("王小明", ((TextView) phone.top().findViewById(R.id.tvZSXM)).getText().toString());
         assertEquals("待审核", ((TextView) phone.top().findViewById(R.id.tvSFZZP)).getText().toString());
-        assertTrue(HomeApi.reviewPersonal(SERVER, "13710000101", true));
+        assertEquals("true", SERVER.command("reviewPersonal 13710000101 true"));
     }
 
     @Test
@@ -99,7 +97,7 @@ public class CertificationTest {
         phone.await();
         assertEquals("企业认证已提交审核", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.top() instanceof MineActivity);
-        assertTrue(HomeApi.reviewEnterprise(SERVER, "13710000102", true));
+        assertEquals("true", SERVER.command("reviewEnterprise 13710000102 true"));
     }
 
     @Test
@@ -122,7 +120,7 @@ public class CertificationTest {
         phone.await();
         assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.top() instanceof RealCertificationContent);
-        assertFalse(HomeApi.reviewPersonal(SERVER, "13710000103", true));
+        assertEquals("false", SERVER.command("reviewPersonal 13710000103 true"));
         phone.back();
         phone.back();
         phone.tap("imgQI");

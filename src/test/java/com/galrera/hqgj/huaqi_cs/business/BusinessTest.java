@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 import phone.Phone;
-import server.HomeApi;
 
 /** The 商机 tab: the supply/demand list and its filters, a post's page, comments, spreading and referring. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +82,7 @@ public class BusinessTest {
                 "district", "130102");
         Requests.send("tools/enterpriseTwo", null, "token", local.token, "idcard_up", "1", "idcard_down", "2",
                 "idcard_hold", "3");
-        assertTrue(HomeApi.reviewEnterprise(SERVER, "13710000301", true));
+        assertEquals("true", SERVER.command("reviewEnterprise 13710000301 true"));
         LoginBean far = SignedIn.other("13710000302", "外地老板");
         publish(local, "1", "长安供应电缆");
         publish(local, "2", "长安求购电缆");

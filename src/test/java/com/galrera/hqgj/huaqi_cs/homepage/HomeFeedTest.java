@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import phone.Phone;
-import server.HomeApi;
 
 /** The home feed and publishing from its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +48,7 @@ public class HomeFeedTest {
     public void feedShowsWhatOthersPublishedHotGroupsAndBanners() {
         LoginBean other = SignedIn.other("13710000201", "老刘");
         Requests.send("tools/publishingDynamic", null, "token", other.token, "content", "今天进了一批新货", "img", "");
-        HomeApi.addBanner(SERVER, SERVER.url() + "/files/0", "http://h5.example/ad.html", "广告");
+        SERVER.command("addBanner /files/0 http://h5.example/ad.html 广告");
         LoginBean me = start("13710000202");
         String home = phone.screen();
         assertTrue(home.contains("\"今天进了一批新货\""));

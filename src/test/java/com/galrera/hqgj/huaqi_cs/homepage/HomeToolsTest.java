@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import phone.Phone;
-import server.HomeApi;
 
 /** What the home page's title bar and badge open: search, the message centre and the lucky draw. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +107,7 @@ public class HomeToolsTest {
 
     @Test
     public void luckyDrawUsesTheRemainingTimes() {
-        HomeApi.startActivity(SERVER, "幸运大转盘", 2, "", SERVER.url() + "/files/0");
+        SERVER.command("startActivity 幸运大转盘 2 \"\" /files/0");
         try {
             start("13710000421");
             phone.tap("viewFuLi");
@@ -127,7 +126,7 @@ public class HomeToolsTest {
             phone.tap("再抽一次");
             assertEquals("您的抽奖次数已用完!", ShadowToast.getTextOfLatestToast());
         } finally {
-            HomeApi.endActivity(SERVER);
+            SERVER.command("endActivity");
         }
     }
 }

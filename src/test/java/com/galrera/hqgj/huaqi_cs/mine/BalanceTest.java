@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
-import server.MineApi;
 
 /** 我的余额: the balance and its bills, withdrawing to a bound card. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +76,7 @@ public class BalanceTest {
         SignedIn.user(phoneNumber, "老板");
         SignedIn.realName(phoneNumber, "王小明");
         SignedIn.bindCard(phoneNumber, "6222021234567890128");
-        MineApi.payIn(SERVER, phoneNumber, "100.00", "货款");
+        SERVER.command("payIn " + phoneNumber + " 100.00 货款");
         Phone phone = SignedIn.mineTab(phoneNumber);
         phone.tap("butYE");
         phone.await();

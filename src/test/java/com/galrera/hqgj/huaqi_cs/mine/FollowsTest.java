@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import phone.Phone;
-import server.MineApi;
 
 /** 我的关注 (followed shops) and 我的收藏 (favourite goods). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class FollowsTest {
     @Test
     public void followedShopsCanBeUnfollowedAndFollowedAgain() {
         SignedIn.user("13730000301", "店主");
-        MineApi.openShop(SERVER, "13730000301");
+        SERVER.command("openShop 13730000301");
         String token = SignedIn.user("13730000302", "顾客").token;
         SignedIn.shop("simple/favorite_seller_add", null, "token", token,
                 "seller_id", SignedIn.login("13730000301").seller_id);
@@ -51,7 +50,7 @@ public class FollowsTest {
     @Test
     public void favouriteGoodsCanBeRemoved() {
         SignedIn.user("13730000303", "买家");
-        MineApi.favourGoods(SERVER, "13730000303", "88", "紫砂茶壶", "", "199.00");
+        SERVER.command("favourGoods 13730000303 88 紫砂茶壶 \"\" 199.00");
         Phone phone = SignedIn.mineTab("13730000303");
         phone.tap("butSC");
         phone.await();

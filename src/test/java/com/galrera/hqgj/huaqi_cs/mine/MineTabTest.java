@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import phone.Phone;
-import server.MineApi;
 
 /** The 我的 tab and the profile screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +32,8 @@ public class MineTabTest {
     @Test
     public void mineTabShowsTheProfileAndBalance() {
         SignedIn.user("13730000101", "老张");
-        MineApi.payIn(SERVER, "13730000101", "12.50", "红包");
-        MineApi.openShop(SERVER, "13730000101");
+        SERVER.command("payIn 13730000101 12.50 红包");
+        SERVER.command("openShop 13730000101");
         Phone phone = SignedIn.mineTab("13730000101");
         assertTrue(phone.top() instanceof MineActivity);
         assertEquals("老张   ", text(phone, R.id.tvName));

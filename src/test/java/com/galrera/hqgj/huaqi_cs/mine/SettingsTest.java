@@ -52,12 +52,12 @@ public class SettingsTest {
         phone.tap("butBEH");
         phone.await();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        SERVER.setCurrentVersion("1.1");
+        SERVER.command("setCurrentVersion 1.1");
         try {
             phone.tap("butBEH");
             phone.await();
         } finally {
-            SERVER.setCurrentVersion("1.0");
+            SERVER.command("setCurrentVersion 1.0");
         }
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());

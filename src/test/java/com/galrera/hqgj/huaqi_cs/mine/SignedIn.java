@@ -52,7 +52,7 @@ final class SignedIn {
     static void realName(String phone, String trueName) {
         Requests.send("tools/personalAlipay", null, "token", login(phone).token, "name", trueName,
                 "idcard", "110101199003077774");
-        server.HomeApi.passAlipayCertification(Requests.SERVER, phone);
+        Requests.SERVER.command("passAlipayCertification " + phone);
     }
 
     /** A bank card bound through the server (submitted with the Hebei/Shijiazhuang branch, then its SMS code). */
