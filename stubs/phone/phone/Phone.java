@@ -60,6 +60,7 @@ public class Phone {
     private int shots;
     private boolean away;   // a screen outside the app is in front of the app's
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int starts;
     private CharSequence lastToast;
 
     public Phone(PrintStream out) {
@@ -224,13 +225,12 @@ public class Phone {
             shadowOf(top()).callOnActivityResult(requestCode, cropped == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, cropped);
             return;
         }
+        if (!away && !stack.isEmpty()) stack.peek().pause().stop();   // the screen in front is covered
         if (cls == null) {
             out.println("(outside the app: " + intent + ")");
-            if (!away && !stack.isEmpty()) stack.peek().pause().stop();
             away = !stack.isEmpty();
             return;
         }
-        if (!away && !stack.isEmpty()) stack.peek().pause().stop();
         away = false;
         stack.push(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.put(stack.peek(), requestCode);
@@ -248,14 +248,17 @@ public class Phone {
 
     /** The system's part in startService: the service is created once, then each start is handed to it. */
     private void startService(Intent intent) {
-        ServiceController<? extends Service> c = services.get(intent.getComponent().getClassName());
-        try {
-            if (c == null) c = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalArgumentException("no such service: " + intent);
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
+        if (c == null) {
+            try {
+                c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException("no such service: " + intent);
+            }
+            services.put(name, c);
         }
-        services.put(intent.getComponent().getClassName(), c);
-        c.withIntent(intent).startCommand(0, services.size());
+        c.withIntent(intent).startCommand(0, ++starts);   // each start has its own id
     }
 
     /** Runs the main looper, then starts the services and opens the screens the app started, and closes the ones it finished. */
