@@ -18,6 +18,7 @@ import com.galrera.hqgj.huaqi_cs.business.activity.PLContent;
 import com.galrera.hqgj.huaqi_cs.businessmen.activity.FriendsHomeActivity;
 import com.galrera.hqgj.huaqi_cs.homepage.activity.MyFrindList;
 import com.galrera.hqgj.huaqi_cs.homepage.bean.MessageBean;
+import com.galrera.hqgj.huaqi_cs.mine.bean.MyReleaseBean;
 import com.galrera.hqgj.huaqi_cs.mine.activity.ShippingAddressActivity;
 import com.galrera.hqgj.huaqi_cs.net.ClientParamsSC;
 
@@ -153,6 +154,22 @@ public class BusinessTest {
         phone.await();
         assertTrue(phone.screen().contains("我有一台，价格面议"));
         refer(friend, "求购二手叉车");
+    }
+
+    @Test
+    public void aPostHiddenMeanwhileOpensAPageThatTakesNoTaps() {
+        LoginBean author = SignedIn.other("13710000341", "老何");
+        publish(author, "2", "求购旧货架");
+        openBusiness("13710000342");
+        String id = ((MyReleaseBean) Requests.send("dynamic/myRelease", MyReleaseBean.class, "token", author.token,
+                "type", "2").obj).list.get(0).id;
+        Requests.send("dynamic/hideDynamic", null, "token", author.token, "id", id);
+        phone.tap("求购旧货架");
+        phone.await();
+        assertEquals("该信息已被发布者隐藏", ShadowToast.getTextOfLatestToast());
+        phone.tap("content_cl");
+        phone.tap("留言");
+        assertTrue(phone.top() instanceof BusinessContent);
     }
 
     @Test

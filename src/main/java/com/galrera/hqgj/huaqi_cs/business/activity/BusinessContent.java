@@ -45,7 +45,7 @@ import com.tencent.qcloud.presentation.db.TIMDataBase;
 
 /**
  * Detail page for one post, loaded by the "id" extra. Click handlers read fields of bean, so they
- * need a successful 101 response first.
+ * need a successful 101 response first; until then taps do nothing.
  */
 public class BusinessContent extends BaseActivity implements View.OnClickListener {
 
@@ -232,6 +232,9 @@ public class BusinessContent extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        if (bean == null) {
+            return;
+        }
         switch (v.getId()){
             case R.id.home_item_btn_liuyan:
                 Bundle bundle = new Bundle();
@@ -305,6 +308,12 @@ public class BusinessContent extends BaseActivity implements View.OnClickListene
                 startActivity(chatIntent);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timDataBase.close();
+        super.onDestroy();
     }
 
     /**

@@ -82,8 +82,8 @@ public class PLContent extends BaseActivity implements View.OnClickListener {
                 if(CommonUtils.dataStatus(responseBody.base.success, responseBody.base.info)){
                     return;
                 }
-                // mList is assigned only here. Case 102 adds to it, so a post needs this load to
-                // have succeeded first.
+                // mList is assigned only here. Case 102 adds to it once this load has succeeded;
+                // before that a posted comment is only confirmed by the toast.
                 mList = ((PLContentBean) responseBody.obj).data;
                 LinearLayoutManager manager = new LinearLayoutManager(this);
                 mRecyclerView.setLayoutManager(manager);
@@ -101,8 +101,10 @@ public class PLContent extends BaseActivity implements View.OnClickListener {
                 // content is filled from the text captured at submit time, not from the server
                 // reply.
                 dataBean.content = mMessage;
-                mList.add(dataBean);
-                mAdapter.notifyDataSetChanged();
+                if (mList != null) {
+                    mList.add(dataBean);
+                    mAdapter.notifyDataSetChanged();
+                }
                 ToastUtils.showShort("提交评论成功");
                 break;
         }

@@ -170,10 +170,11 @@ public class BusinessOne extends Fragment implements View.OnClickListener {
                     break;
                 case 105:// 加载更多
                     mRefreshLayout.finishLoadMore();
-                    if (CommonUtils.dataStatus(body.base.success,body.base.info)) {
+                    if (CommonUtils.dataStatus(body.base.success,body.base.info) || mAdapter == null) {
                         // Undoes the increment made in onLoadMore, so the next pull asks for the
-                        // same page again. For example, if the fetch of page 4 fails, mPage goes
-                        // back to 3 and the next pull asks for 4 again.
+                        // same page again; so does a reply before any list was loaded. For example,
+                        // if the fetch of page 4 fails, mPage goes back to 3 and the next pull asks
+                        // for 4 again.
                         mPage--;
                         return;
                     }

@@ -608,7 +608,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 103:
                     refreshLayout.finishLoadMore();
-                    if (CommonUtils.dataStatus(responseBody.base.success, responseBody.base.info)) {
+                    if (CommonUtils.dataStatus(responseBody.base.success, responseBody.base.info) || mAdapter == null) {
                         pageNum--;
                         break;
                     }
