@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galrera.hqgj.huaqi_cs.R;
@@ -15,6 +18,7 @@ import com.galrera.hqgj.huaqi_cs.activity.MineActivity;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.business.activity.BusinessContent;
 import com.galrera.hqgj.huaqi_cs.business.activity.PLContent;
+import com.galrera.hqgj.huaqi_cs.business.fragment.BusinessFragment;
 import com.galrera.hqgj.huaqi_cs.businessmen.activity.FriendsHomeActivity;
 import com.galrera.hqgj.huaqi_cs.homepage.activity.MyFrindList;
 import com.galrera.hqgj.huaqi_cs.homepage.bean.MessageBean;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import phone.Phone;
 
@@ -170,6 +175,20 @@ public class BusinessTest {
         phone.tap("content_cl");
         phone.tap("留言");
         assertTrue(phone.top() instanceof BusinessContent);
+    }
+
+    /** The screen made again (turned): the 商机 tab opened afterwards holds its list page itself. */
+    @Test
+    public void listComesBackWhenTheScreenIsMadeAgain() {
+        publish(SignedIn.other("13710000351", "老钱"), "2", "求购二手机床");
+        openBusiness("13710000352");
+        phone.top().recreate();
+        phone.await();
+        phone.tap("businessButton");
+        phone.await();
+        List<Fragment> tabs = ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments();
+        assertTrue(tabs.get(tabs.size() - 1) instanceof BusinessFragment);
+        assertEquals(1, ((ViewGroup) tabs.get(tabs.size() - 1).getView().findViewById(R.id.business_fragment)).getChildCount());
     }
 
     @Test

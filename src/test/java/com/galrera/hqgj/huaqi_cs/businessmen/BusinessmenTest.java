@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.galrera.hqgj.huaqi_cs.activity.MyWebView;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.businessmen.activity.FriendsHomeActivity;
 import com.galrera.hqgj.huaqi_cs.businessmen.bean.MyFriendsList;
+import com.galrera.hqgj.huaqi_cs.businessmen.fragment.BusinessmenFragment;
 import com.galrera.hqgj.huaqi_cs.ui.ChatActivity;
 import com.tencent.qcloud.presentation.event.MessageEvent;
 
@@ -66,6 +69,25 @@ public class BusinessmenTest {
         phone.await();
         assertEquals("好友请求已发送，请等待对方同意", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("孔明"), names(friendsOf(other).applyFriends));
+    }
+
+    /** The screen made again (turned) while the contacts load: the 人脉 tab opened afterwards shows its pages. */
+    @Test
+    public void pagesComeBackWhenTheScreenIsMadeAgain() {
+        SignedIn.signIn(SignedIn.other("13720000191", "徐庶"));
+        phone.start();
+        phone.await();
+        phone.tap("businessmenButton");                      // the contacts are on their way
+        phone.top().recreate();
+        phone.await();
+        phone.tap("businessmenButton");
+        phone.tap("homepageButton");
+        phone.tap("businessmenButton");
+        Fragment tab = null;
+        for (Fragment f : ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BusinessmenFragment) tab = f;
+        }
+        assertTrue(((ViewGroup) tab.getView().findViewById(R.id.viewpager)).getChildCount() > 0);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class BusinessFragment extends Fragment {
 
         // Adds the first page directly because mIndex already starts at 0, so setIndexSelected(0)
         // returns without a transaction.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.business_fragment,mBusinessOne).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.business_fragment,mBusinessOne).commit();
 
         setIndexSelected(0);
     }
@@ -88,7 +88,7 @@ public class BusinessFragment extends Fragment {
             return;
         }
 
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         ft.hide(mFragments[mIndex]);
         if (!mFragments[index].isAdded()) {

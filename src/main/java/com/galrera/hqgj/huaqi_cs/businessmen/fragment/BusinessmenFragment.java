@@ -37,6 +37,9 @@ public class BusinessmenFragment extends Fragment implements View.OnClickListene
     ViewPager viewpager;
     boolean bol = false;
 
+    public BusinessmenFragment() {
+    }
+
     /**
      * When bol is true, onCreateView opens the pager on its second page, "人脉".
      */
@@ -93,7 +96,7 @@ public class BusinessmenFragment extends Fragment implements View.OnClickListene
         fragments.add(new PeopleFragment());
         fragments.add(new GroupFragment());
 
-        Find_tab_Adapter adapter = new Find_tab_Adapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        Find_tab_Adapter adapter = new Find_tab_Adapter(getChildFragmentManager(), fragments, titles);
         viewpager.setAdapter(adapter);
         // setupWithViewPager rebuilds the tabs from the adapter's getPageTitle, so the tab labels
         // come from the titles list.

@@ -103,12 +103,16 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
     Handler handler = new Handler() {
         // Replies come back by message code: 0 for the friend list, 1 for editFriends, 2 for
         // addIsGreet. Every reply, success or failure, first hides the progress dialog and stops
-        // the refresh spinner.
+        // the refresh spinner. A reply that comes after the fragment has left its activity stops
+        // there.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             mineActivity.dismissProgressDialog();
             swipeRefreshLayout.setRefreshing(false);
+            if (getActivity() == null) {
+                return;
+            }
 
             ResponseBody responseBody = (ResponseBody) msg.obj;
             switch (msg.what) {
