@@ -63,12 +63,16 @@ public class BusinessmenTest {
     public void findTabAddsAFriendAndTheOtherGetsARequest() {
         LoginBean me = SignedIn.other("13720000101", "孔明");
         LoginBean other = SignedIn.other("13720000102", "周瑜");     // the newest account: first on 发现
+        Requests.SERVER.command("openShop 13720000102");
         openPeopleTab(me);
         assertEquals("周瑜", ((TextView) phone.top().findViewById(R.id.recyclerView).findViewById(R.id.tvName)).getText().toString());
         phone.tap("添加好友");
         phone.await();
         assertEquals("好友请求已发送，请等待对方同意", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("孔明"), names(friendsOf(other).applyFriends));
+        phone.tap("进入店铺");
+        assertEquals("https://m.shop.example/shops_index.html?id=" + SignedIn.login("13720000102").seller_id
+                + "&token=" + me.token, phone.top().getIntent().getStringExtra("url"));
     }
 
     /** The screen made again (turned) while the contacts load: the 人脉 tab opened afterwards shows its pages. */

@@ -49,6 +49,7 @@ public class HomeFeedTest {
         LoginBean other = SignedIn.other("13710000201", "老刘");
         Requests.send("tools/publishingDynamic", null, "token", other.token, "content", "今天进了一批新货", "img", "");
         SERVER.command("addBanner /files/0 http://h5.example/ad.html 广告");
+        SERVER.command("addNews 钢材价格回落 /files/0");
         LoginBean me = start("13710000202");
         String home = phone.screen();
         assertTrue(home.contains("\"今天进了一批新货\""));
@@ -67,6 +68,15 @@ public class HomeFeedTest {
         phone.await();
         assertTrue(phone.top() instanceof MyWebView);
         assertTrue(phone.top().getIntent().getStringExtra("url").endsWith("?token=" + me.token));
+        phone.back();
+        phone.tap("home_all");
+        assertEquals("https://h5.example/news_list.html?token=" + me.token, phone.top().getIntent().getStringExtra("url"));
+        phone.back();
+        phone.tap("钢材价格回落");
+        assertTrue(phone.top().getIntent().getStringExtra("url").startsWith("https://h5.example/news_article.html?id="));
+        phone.back();
+        phone.tap("shop_car");
+        assertEquals("https://h5.example/Shopping-Cart.html?token=" + me.token, phone.top().getIntent().getStringExtra("url"));
     }
 
     @Test

@@ -54,6 +54,8 @@ public class HomeToolsTest {
             Requests.send("tools/publishingSupplyDynamic", null, "token", other.token, "type", p[0], "classify", "1",
                     "category", "1", "title", p[1], "content", "量大从优", "img", "", "address", "");
         }
+        Requests.send("dynamic/joinGroup", null, "token", other.token, "id", "2");
+        Requests.send("dynamic/addGroupDynamic", null, "token", other.token, "group_id", "2", "content", "铝合金团购");
         start("13710000402");
         phone.tap("home_search");
         assertTrue(phone.top() instanceof SearchActivity);
@@ -70,6 +72,9 @@ public class HomeToolsTest {
         phone.await();
         assertTrue(phone.top() instanceof BusinessContent);
         assertEquals("求购铝合金型材", text(R.id.content_title));
+        phone.back();
+        phone.tap("铝合金团购");
+        assertTrue(phone.top().getIntent().getStringExtra("url").startsWith("https://h5.shop.example/groupDetails.html?id="));
         phone.back();
         phone.type("keyword", "没有这种货");
         phone.tap("搜索");

@@ -66,7 +66,7 @@ public class FindAdapter extends BaseQuickAdapter<RecommendFriends, BaseViewHold
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url","http://m.shop.example/shops_index.html?id=" + Uri.encode(item.id) + "&token=" + Uri.encode(ShareData.getToken()));
+                bundle.putString("url","https://m.shop.example/shops_index.html?id=" + Uri.encode(item.seller_id) + "&token=" + Uri.encode(ShareData.getToken()));
                 ActivityUtils.startActivity(bundle, MyWebView.class);
             }
         });

@@ -97,7 +97,7 @@ public class PeopleAdapter extends CommonAdapter<PeopleBean> {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://h5.shop.example/shops_index.html?id=" + peopleBean.id + "&token=" + ShareData.getToken());
+                bundle.putString("url", "https://h5.shop.example/shops_index.html?id=" + peopleBean.id + "&token=" + ShareData.getToken());
                 ActivityUtils.startActivity(bundle, MyWebView.class);
             }
         });

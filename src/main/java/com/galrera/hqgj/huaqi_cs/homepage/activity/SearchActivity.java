@@ -189,7 +189,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://h5.shop.example/groupDetails.html" +
+                bundle.putString("url", "https://h5.shop.example/groupDetails.html" +
                         "?id=" + mBean.group.get(position).id + "&token=" + ShareData.getToken());
                 ActivityUtils.startActivity(bundle, MyWebView.class);
             }
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://h5.shop.example/Details.html" +
+                bundle.putString("url", "https://h5.shop.example/Details.html" +
                         "?id=" + mBean.shop.get(position).id + "&token=" + ShareData.getToken());
                 ActivityUtils.startActivity(bundle, MyWebView.class);
             }

@@ -321,12 +321,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_all:
                 Bundle bundle3 = new Bundle();
-                bundle3.putString("url", "http://h5.example/news_list.html?token=" + ShareData.getToken());
+                bundle3.putString("url", "https://h5.example/news_list.html?token=" + ShareData.getToken());
                 ActivityUtils.startActivity(bundle3, MyWebView.class);
                 break;
             case R.id.shop_car:
                 Bundle bundle5 = new Bundle();
-                bundle5.putString("url", "http://h5.example/Shopping-Cart.html?token=" + ShareData.getToken());
+                bundle5.putString("url", "https://h5.example/Shopping-Cart.html?token=" + ShareData.getToken());
                 ActivityUtils.startActivity(bundle5, MyWebView.class);
 
                 break;
@@ -492,7 +492,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", "http://h5.example/news_article.html?id=" + newsList.get(position).id + "&token=" + ShareData.getToken());
+                    bundle.putString("url", "https://h5.example/news_article.html?id=" + newsList.get(position).id + "&token=" + ShareData.getToken());
                     ActivityUtils.startActivity(bundle, MyWebView.class);
                 }
             });
