@@ -34,7 +34,7 @@ public class GroupQBAdapter extends BaseQuickAdapter<GroupList.UnGroup, BaseView
         TextView tvName = (TextView) helper.getView(R.id.tvName);
         tvName.setText(item.name);
         ImageView imgBJ = (ImageView) helper.getView(R.id.imgBJ);
-        GlideApp.with(activity).load(item.img_url[0])
+        GlideApp.with(activity).load(item.img_url.length > 0 ? item.img_url[0] : "")
                 .error(R.drawable.app_img_bg)
                 .placeholder(R.drawable.app_img_bg)
                 .into(imgBJ);

@@ -41,12 +41,15 @@ public class MaybeApdapter extends BaseQuickAdapter<HomePageBean.DataBean, BaseV
         }
         //判断是否有图片資源
         if (item.img_url.size() > 0) {
-            // Only the first URL is used. With an empty list, no load is started for this row.
+            // Only the first URL is used. With an empty list, the row shows the layout's picture.
             GlideApp.with(mContext)
                     .load(item.img_url.get(0))
                     .error(R.drawable.app_img_bg_zheng)
                     .placeholder(R.drawable.app_img_bg_zheng)
                     .into((ImageView) helper.getView(R.id.home_maybe_img));
+        } else {
+            GlideApp.with(mContext).clear((ImageView) helper.getView(R.id.home_maybe_img));
+            helper.setImageResource(R.id.home_maybe_img, R.drawable.app_img_bg_zheng);
         }
         // add_frind taps reach the child-click listener set on this adapter by its owner.
         helper.addOnClickListener(R.id.add_frind);

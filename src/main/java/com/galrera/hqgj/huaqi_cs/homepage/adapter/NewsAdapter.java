@@ -29,12 +29,15 @@ public class NewsAdapter extends BaseQuickAdapter<HomePageBean.DataBean, BaseVie
         helper.setText(R.id.today_news_title, item.title);
         //判断是否有对应的图片地址
         if (item.img_url.size() > 0) {
-            // Only the first URL is loaded. With an empty img_url list, no load is started for
-            // this row.
+            // Only the first URL is loaded. With an empty img_url list, the row shows the
+            // layout's picture.
             GlideApp.with(mContext).load(item.img_url.get(0))
                     .placeholder(R.drawable.app_img_bg_shu)
                     .error(R.drawable.app_img_bg_shu)
                     .into((ImageView) helper.getView(R.id.today_news_img));
+        } else {
+            GlideApp.with(mContext).clear((ImageView) helper.getView(R.id.today_news_img));
+            helper.setImageResource(R.id.today_news_img, R.drawable.app_img_bg_shu);
         }
     }
 }
