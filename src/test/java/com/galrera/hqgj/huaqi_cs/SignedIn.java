@@ -37,7 +37,7 @@ public final class SignedIn {
 
     /** Stores what LoginActivity stores after a sign-in. */
     public static void signIn(LoginBean b) {
-        String[][] kv = {{"id", b.user_id}, {"user_id", b.user_id}, {"user_name", b.phone}, {"user_psw", PASSWORD},
+        String[][] kv = {{"id", b.user_id}, {"user_id", b.user_id}, {"user_name", b.phone}, {"user_psw", ""},
                 {"name", b.name}, {"phone", b.phone}, {"token", b.token}, {"pic_url", b.pic_url},
                 {"is_enterprise", b.is_enterprise}, {"category", b.category}, {"company_name", b.company_name},
                 {"is_personal", b.is_personal}, {"nickname", b.nickname}, {"is_seller", b.is_seller},

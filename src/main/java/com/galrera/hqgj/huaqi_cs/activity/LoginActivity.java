@@ -82,10 +82,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         });
-        // 显示上次登录的手机号和密码
-        if (!ObjectUtils.isEmpty(ShareData.getShareStringData("user_psw"))){
+        // 显示上次登录的手机号
+        if (!ObjectUtils.isEmpty(ShareData.getShareStringData("user_name"))){
             phone.setText(ShareData.getShareStringData("user_name"));
-            password.setText(ShareData.getShareStringData("user_psw"));
         }
 
         findViewById(R.id.login_forget).setOnClickListener(this);
@@ -168,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 // 保存用户信息
                                 ShareData.setShareStringData("id", bean.user_id);
                                 ShareData.setShareStringData("user_id", bean.user_id);
-                                ShareData.setShareStringData("user_psw",password.getText().toString());
+                                ShareData.setShareStringData("user_psw","");   // 不保存密码明文，并清除以前保存的
                                 ShareData.setShareStringData("user_name",phone.getText().toString());
                                 ShareData.setShareStringData("name", bean.name);
                                 ShareData.setShareStringData("phone", bean.phone);

@@ -69,5 +69,7 @@ public class SignUpAndInTest {
         phone.await();
         MineActivity main = (MineActivity) phone.top();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentlayout) instanceof HomePageFragment);
+        assertEquals("13900000012", ShareData.getShareStringData("user_name"));
+        assertEquals("", ShareData.getShareStringData("user_psw"));   // the password is not kept on the phone
     }
 }
