@@ -134,7 +134,6 @@ public class LuckyTurntable extends BaseActivity implements View.OnClickListener
             mEndAnimation.cancel();
         }
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -223,7 +222,7 @@ public class LuckyTurntable extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.my_lucky:
                 Bundle b = new Bundle();
-                b.putString("url","http://h5.coupon-site.example/Coupon.html?token="+ShareData.getToken());
+                b.putString("url","https://h5.coupon-site.example/Coupon.html?token="+ShareData.getToken());
                 ActivityUtils.startActivity(b,MyWebView.class);
                 break;
         }

@@ -193,6 +193,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
                     transaction.add(R.id.fragmentlayout, businessmenFragment);}
                 else {
                     transaction.show(businessmenFragment);
+                    if (isRedirect) businessmenFragment.pageTwo();
                     }
 
                 break;

@@ -201,6 +201,11 @@ public class MyWebView extends BaseActivity {
                         oks1.setText(content);
                         InputStream is = getResources().openRawResource(R.drawable.app_logo);
                         BitmapDrawable drawable = new BitmapDrawable(is);
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         oks1.setImageData(drawable.getBitmap());
                         LogUtils.d(url);
                         oks1.setUrl(url);
@@ -217,6 +222,11 @@ public class MyWebView extends BaseActivity {
                         oks2.setText(content);
                         InputStream is1 = getResources().openRawResource(R.drawable.app_logo);
                         BitmapDrawable drawable1 = new BitmapDrawable(is1);
+                        try {
+                            is1.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         oks2.setImageData(drawable1.getBitmap());
                         oks2.setTitleUrl(url);
                         oks2.show(MyWebView.this);
@@ -232,6 +242,11 @@ public class MyWebView extends BaseActivity {
                         oks3.setText(content + "  "+url);
                         InputStream is2 = getResources().openRawResource(R.drawable.app_logo);
                         BitmapDrawable drawable2 = new BitmapDrawable(is2);
+                        try {
+                            is2.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         oks3.setImageData(drawable2.getBitmap());
                         oks3.show(MyWebView.this);
                         break;
@@ -373,8 +388,13 @@ public class MyWebView extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void webShare(String title,String content,String url) {
-            toShare(title,content,url);
+        public void webShare(final String title,final String content,final String url) {
+            runOnUiThread(new Runnable() {//该方法不在主线程中调用,对话框需在主线程显示
+                @Override
+                public void run() {
+                    toShare(title,content,url);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galrera.hqgj.huaqi_cs.R;
 import com.galrera.hqgj.huaqi_cs.Requests;
 import com.galrera.hqgj.huaqi_cs.SignedIn;
 import com.galrera.hqgj.huaqi_cs.activity.LuckyTurntable;
+import com.galrera.hqgj.huaqi_cs.activity.MineActivity;
+import com.galrera.hqgj.huaqi_cs.activity.MyWebView;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.business.activity.BusinessContent;
 import com.galrera.hqgj.huaqi_cs.homepage.activity.MessageList;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import phone.Phone;
@@ -125,8 +131,53 @@ public class HomeToolsTest {
             assertEquals("0", text(R.id.lucky_times));
             phone.tap("再抽一次");
             assertEquals("您的抽奖次数已用完!", ShadowToast.getTextOfLatestToast());
+            phone.tap("我的奖品");
+            assertTrue(phone.top() instanceof MyWebView);
+            assertTrue(phone.top().getIntent().getStringExtra("url").startsWith("https://h5.coupon-site.example/"));
         } finally {
             SERVER.command("endActivity");
         }
+    }
+
+    @Test
+    public void activityPageSharesThenOpensTheContacts() throws Exception {
+        SERVER.command("startActivity 年会 0 http://h5.example/party.html /files/0");
+        try {
+            start("13710000431");
+            phone.tap("businessmenButton");
+            phone.await();
+            phone.tap("homepageButton");
+            phone.tap("viewFuLi");
+            assertTrue(phone.top() instanceof MyWebView);
+            bridge("webShare", "年会", "欢迎参加", "http://h5.example/party.html");
+            assertTrue(phone.screen().contains("\"微信\""));   // the share options
+            phone.back();
+            bridge("toJumpActivity", 101);
+            MineActivity main = (MineActivity) phone.top();
+            View people = main.getSupportFragmentManager().findFragmentById(R.id.fragmentlayout).getView();
+            assertEquals(1, ((ViewPager) people.findViewById(R.id.viewpager)).getCurrentItem());   // 人脉
+        } finally {
+            SERVER.command("endActivity");
+        }
+    }
+
+    /** The web page calls the app's bridge, on the WebView's own thread. */
+    private void bridge(String name, Object... args) throws Exception {
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) phone.top().findViewById(R.id.my_webview)).getView();
+        Object android = shadowOf(page).getJavascriptInterface("Android");
+        for (Method m : android.getClass().getMethods()) {
+            if (!m.getName().equals(name)) continue;
+            m.setAccessible(true);
+            Thread t = new Thread(() -> {
+                try {
+                    m.invoke(android, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }, "JavaBridge");
+            t.start();
+            t.join();
+        }
+        phone.await();
     }
 }
