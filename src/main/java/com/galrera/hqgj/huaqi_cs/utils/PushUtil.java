@@ -98,6 +98,8 @@ public class PushUtil implements Observer {
                     title = cursor.getString(1);
                 }
             }
+            cursor.close();
+            timDataBase.close();
         } catch (Exception ignored) {
             title = data.getSender();
         }
