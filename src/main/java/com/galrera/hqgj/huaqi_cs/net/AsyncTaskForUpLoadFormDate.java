@@ -145,10 +145,13 @@ public class AsyncTaskForUpLoadFormDate extends AsyncTask<Void, Void, ResponseBo
 					// File bytes are copied in 100 KB chunks.
 					byte[] cache = new byte[100 * 1024];
 					int read = 0;
-					while ((read = bin.read(cache)) != -1) {
-						bos.write(cache, 0, read);
+					try {
+						while ((read = bin.read(cache)) != -1) {
+							bos.write(cache, 0, read);
+						}
+					} finally {
+						bin.close();
 					}
-					bin.close();
 					// The CRLF after the file bytes is needed before the next boundary or the
 					// closing marker.
 					bos.write(LINE_END.getBytes());

@@ -172,15 +172,22 @@ public class UgcRecordBase
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
         Bitmap frame = retriever.getFrameAtTime();
+        retriever.release();
         File coverFile = new File(coverPath);
         // Replaces any earlier cover with the same name.
         if (coverFile.exists()) {
           coverFile.delete();
         }
         FileOutputStream stream = new FileOutputStream(coverFile);
-        frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        stream.flush();
-        stream.close();
+        try
+        {
+          frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+          stream.flush();
+        }
+        finally
+        {
+          stream.close();
+        }
       }
     }
     catch (Exception localException)
