@@ -13,7 +13,9 @@ import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.galrera.hqgj.huaqi_cs.R;
+import com.galrera.hqgj.huaqi_cs.mine.activity.NewPhoneNumberActivity;
 import com.galrera.hqgj.huaqi_cs.mine.activity.SettingActivity;
+import com.galrera.hqgj.huaqi_cs.mine.activity.VerifyPasswordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import phone.Phone;
 
-/** 设置: the picture cache's size and clearing it, and the check for a newer version. */
+/** 设置: the picture cache's size and clearing it, the check for a newer version, and the password asked before 更换手机号. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -67,6 +70,24 @@ public class SettingsTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.download_progress) != null));
         assertTrue(logged("apk package or signature mismatch"));   // the stand-in's apk isn't signed like the app
         assertFalse(new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName() + "/apk/HQCS1.0.apk").exists());
+    }
+
+    @Test
+    public void changingThePhoneNumberAsksForTheLoginPasswordFirst() {
+        Phone phone = openSettings("13730000803");
+        phone.tap("butGHSJH");
+        phone.tap("下一步");
+        phone.await();
+        assertTrue(phone.top() instanceof VerifyPasswordActivity);
+        phone.type("pwdEdt", "wrong1");
+        phone.tap("下一步");
+        phone.await();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top() instanceof VerifyPasswordActivity);
+        phone.type("pwdEdt", com.galrera.hqgj.huaqi_cs.SignedIn.PASSWORD);
+        phone.tap("下一步");
+        phone.await();
+        assertTrue(phone.top() instanceof NewPhoneNumberActivity);
     }
 
     private static boolean logged(String start) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,6 +13,13 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.galrera.hqgj.huaqi_cs.R;
 import com.galrera.hqgj.huaqi_cs.activity.BaseActivity;
+import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
+import com.galrera.hqgj.huaqi_cs.net.ClientParams;
+import com.galrera.hqgj.huaqi_cs.net.NetTask;
+import com.galrera.hqgj.huaqi_cs.net.ResponseBody;
+import com.galrera.hqgj.huaqi_cs.url.UrlConstant;
+import com.galrera.hqgj.huaqi_cs.utils.CommonUtils;
+import com.galrera.hqgj.huaqi_cs.utils.ShareData;
 
 /**
  * 验证密码界面
@@ -40,11 +48,16 @@ public class VerifyPasswordActivity extends BaseActivity {
     }
 
     /**
-     * This screen sends no request, so nothing is handled here.
+     * The login check of the password typed here: only a right password opens the new-phone screen.
      */
     @Override
     public void handlMessage(Message msg) {
-
+        dismissProgressDialog();
+        ResponseBody body = (ResponseBody) msg.obj;
+        if (CommonUtils.dataStatus(body.base.success, body.base.info)) {
+            return;
+        }
+        startActivity(new Intent(this, NewPhoneNumberActivity.class));
     }
 
     /**
@@ -54,6 +67,11 @@ public class VerifyPasswordActivity extends BaseActivity {
      */
     public void butXYB(View v) {
         // This screen is not finished, so Back from the new-phone screen returns here.
-        startActivity(new Intent(this, NewPhoneNumberActivity.class));
+        ClientParams params = new ClientParams();
+        params.getMethod = UrlConstant.LOGIN;
+        params.params.put("username", ShareData.getShareStringData("phone"));
+        params.params.put("password", ((EditText) findViewById(R.id.pwdEdt)).getText().toString());
+        new NetTask(handler.obtainMessage(0), params, LoginBean.class).execute();
+        showProgressDialog("正在验证...");
     }
 }
