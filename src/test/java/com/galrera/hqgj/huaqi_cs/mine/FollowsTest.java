@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.galrera.hqgj.huaqi_cs.R;
+import com.galrera.hqgj.huaqi_cs.activity.MyWebView;
 import com.galrera.hqgj.huaqi_cs.mine.bean.MyCollectionBean;
 
 import org.junit.Test;
@@ -56,6 +57,10 @@ public class FollowsTest {
         phone.await();
         assertEquals("紫砂茶壶", text(phone, R.id.tvTitle));
         assertEquals("199.00", text(phone, R.id.tvMoney));
+        phone.tap("viewZH");
+        assertTrue(phone.top() instanceof MyWebView);
+        assertTrue(phone.top().getIntent().getStringExtra("url").startsWith("https://h5.shop.example/Details.html?id=88&"));
+        phone.back();
         phone.tap("取消收藏");
         phone.await();
         assertEquals(0, ((RecyclerView) phone.top().findViewById(R.id.recyclerView)).getAdapter().getItemCount());

@@ -11,9 +11,12 @@ import android.Manifest;
 import android.view.View;
 
 import com.galrera.hqgj.huaqi_cs.R;
+import com.galrera.hqgj.huaqi_cs.Requests;
 import com.galrera.hqgj.huaqi_cs.activity.MineActivity;
+import com.galrera.hqgj.huaqi_cs.activity.MyWebView;
 import com.galrera.hqgj.huaqi_cs.bean.LoginBean;
 import com.galrera.hqgj.huaqi_cs.mine.activity.PersonalInformationActivity;
+import com.galrera.hqgj.huaqi_cs.utils.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,25 @@ public class MineTabTest {
         assertEquals("老张   ", text(phone, R.id.tvName));
         assertEquals("12.50", text(phone, R.id.tvYE));
         assertEquals(View.VISIBLE, phone.top().findViewById(R.id.wodeDianPu).getVisibility());
+        for (String page : new String[]{"wodeDianPu", "butYHQ", "butGWDD", "butGWC"}) {   // the shop's pages
+            phone.tap(page);
+            assertTrue(phone.top() instanceof MyWebView);
+            assertTrue(phone.top().getIntent().getStringExtra("url").startsWith("https://h5.shop.example/"));
+            phone.back();
+        }
+    }
+
+    @Test
+    public void certificationIconsWaitForTheProfile() {
+        SignedIn.user("13730000104", "小郑");
+        Phone phone = SignedIn.start("13730000104");
+        Requests.send("tools/logout", null, "token", ShareData.getToken());   // the session ended elsewhere
+        phone.tap("mineButton");
+        phone.await();
+        phone.tap("imgSHI");
+        phone.tap("imgQI");
+        phone.await();
+        assertTrue(phone.top() instanceof MineActivity);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class CollectionAdapter extends BaseQuickAdapter<MyCollectionBean.Collect
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url","http://h5.shop.example/Details.html?id="+item.goods_id+"&token="+ShareData.getToken());
+                bundle.putString("url","https://h5.shop.example/Details.html?id="+item.goods_id+"&token="+ShareData.getToken());
                 ActivityUtils.startActivity(bundle, MyWebView.class);
             }
         });

@@ -222,7 +222,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.wodeDianPu://我的店铺
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://h5.shop.example/shops_index.html?id=" + mineBean.seller_id + "&token=" + ShareData.getToken());
+                bundle.putString("url", "https://h5.shop.example/shops_index.html?id=" + mineBean.seller_id + "&token=" + ShareData.getToken());
                 ActivityUtils.startActivity(bundle, MyWebView.class);
                 break;
             case R.id.butYE://我的余额
@@ -230,27 +230,27 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.butYHQ://我的优惠券
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("url", "http://h5.shop.example/Coupon.html?token=" + ShareData.getToken());
+                bundle1.putString("url", "https://h5.shop.example/Coupon.html?token=" + ShareData.getToken());
                 ActivityUtils.startActivity(bundle1, MyWebView.class);
                 break;
             case R.id.butGWDD://购物订单
                 Bundle bundleDD = new Bundle();
-                bundleDD.putString("url", "http://h5.shop.example/orderList.html?token=" + ShareData.getToken());
+                bundleDD.putString("url", "https://h5.shop.example/orderList.html?token=" + ShareData.getToken());
                 ActivityUtils.startActivity(bundleDD, MyWebView.class);
                 break;
             case R.id.butGWC://购物车
                 Bundle bundleCart = new Bundle();
-                bundleCart.putString("url", "http://h5.shop.example/Shopping-Cart.html?token=" + ShareData.getToken());
+                bundleCart.putString("url", "https://h5.shop.example/Shopping-Cart.html?token=" + ShareData.getToken());
                 ActivityUtils.startActivity(bundleCart, MyWebView.class);
                 break;
             case R.id.imgSHI://认证
-                if ("1".equals(mineBean.is_personal)) {
+                if (mineBean == null || "1".equals(mineBean.is_personal)) {
                     return;
                 }
                 selectPersonal();
                 break;
             case R.id.imgQI:
-                if ("1".equals(mineBean.is_enterprise)) {
+                if (mineBean == null || "1".equals(mineBean.is_enterprise)) {
                     return;
                 }
                 ActivityUtils.startActivity(CompanyCertification.class);
@@ -302,6 +302,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MineActivity activity = (MineActivity) getActivity();
+            if (activity == null) {
+                return;
+            }
             activity.dismissProgressDialog();
 
             ResponseBody obj = (ResponseBody) msg.obj;
