@@ -15,6 +15,7 @@ import com.galrera.hqgj.huaqi_cs.activity.RealCertification;
 import com.galrera.hqgj.huaqi_cs.mine.activity.AddBankCardActivity;
 import com.galrera.hqgj.huaqi_cs.mine.activity.BankCardActivity;
 import com.galrera.hqgj.huaqi_cs.mine.activity.VerifyBankCardVerificationCodeActivity;
+import com.galrera.hqgj.huaqi_cs.utils.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,21 @@ public class BankCardTest {
         phone.tap("butYHK");
         phone.await();
         assertTrue(phone.top() instanceof RealCertification);
+    }
+
+    @Test
+    public void editAndAddWorkWithoutTheCardList() {
+        SignedIn.user("13730000404", "持卡人");
+        SignedIn.realName("13730000404", "王小明");
+        Phone phone = SignedIn.mineTab("13730000404");
+        Requests.send("tools/logout", null, "token", ShareData.getToken());   // the session ended elsewhere
+        phone.tap("butYHK");
+        phone.await();
+        assertTrue(phone.top() instanceof BankCardActivity);
+        phone.tap("编辑");
+        assertEquals("编辑", text(phone, R.id.title_right));
+        phone.tap("添加银行卡");
+        assertTrue(phone.top() instanceof AddBankCardActivity);
     }
 
     /** A real-named user on the add-card screen, opened from 我的 → 我的银行卡. */

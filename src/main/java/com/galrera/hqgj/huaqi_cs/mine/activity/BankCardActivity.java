@@ -49,6 +49,9 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             case R.id.title_right:
                 // The right-hand title toggles delete mode. Entering it clears every bolbank
                 // checkmark, so a deletion starts with nothing ticked.
+                if (mAdapter == null) {
+                    break;
+                }
                 if("编辑".equals(textView.getText().toString().trim())){
                     textView.setText("完成");
                     tvTJ.setText("删除银行卡");
@@ -101,8 +104,8 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
                 if (CommonUtils.dataStatus(body.base.success, body.base.info))
                     return;
                 List<BankBean> list = body.list;
-                // mAdapter exists only after the first list reply. onClick and bankCard read it,
-                // so they depend on that load having finished.
+                // mAdapter exists only after the first list reply. Until then onClick does nothing
+                // and bankCard opens the add-card screen.
                 mAdapter = new BankCardAdapter(this, R.layout.adapter_bankcard,list);
                 recyclerView.setAdapter(mAdapter);
                 break;
@@ -132,7 +135,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
      * screen.
      */
     public void bankCard(View view) {
-        if(mAdapter.bolCheck){
+        if(mAdapter != null && mAdapter.bolCheck){
             StringBuffer stringBuffer=new StringBuffer();
             Boolean bol=false;
             for (BankBean entity: mAdapter.getData()) {
