@@ -419,8 +419,8 @@ public final class MineApi {
         });
 
         // mine.bean.MyZJS: referrals to me (type "2") or by me ("1"), newest first, 10 a page, grouped by day. A row
-        // stands for the referred post: id and dynamic_id are both the post's (the screen opens id on a day's first
-        // row and dynamic_id on the others).
+        // stands for the referred post: id and dynamic_id are both the post's (the screen opens dynamic_id on
+        // every row).
         s.api("dynamic/myIntroduce", r -> {
             User u = r.user();
             String type = type(r, "1", "2");

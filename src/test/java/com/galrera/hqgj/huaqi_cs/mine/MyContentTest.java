@@ -4,6 +4,9 @@ import static com.galrera.hqgj.huaqi_cs.mine.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,6 +55,12 @@ public class MyContentTest {
         phone.tap("完成");
         assertEquals(View.GONE, phone.top().findViewById(R.id.imgYinCang).getVisibility());
         assertEquals("1", myPost(token).status);
+        // a picture the server no longer has: none lands in the picture cache that SettingsTest measures
+        Requests.send("tools/publishingDynamic", null, "token", token, "content", "新货的照片", "img", "0");
+        phone.tap("butDongTai");   // the row that showed the post without pictures now shows this one
+        phone.await();
+        assertEquals("新货的照片", text(phone, R.id.tvContent));
+        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.linearLayout).getVisibility());
     }
 
     @Test
@@ -73,6 +82,31 @@ public class MyContentTest {
         assertEquals(View.VISIBLE, phone.top().findViewById(R.id.linNoResult).getVisibility());
         MyKS left = (MyKS) Requests.send("dynamic/myFromTo", MyKS.class, "token", me, "type", "3").obj;
         assertTrue(left.list.isEmpty());
+    }
+
+    @Test
+    public void myDiffusionsDeleteARowAfterTheSecondPage() {
+        String author = SignedIn.user("13730000207", "发布人").token;
+        String me = SignedIn.user("13730000208", "扩散人").token;
+        for (int i = 1; i <= 11; i++) Requests.send("dynamic/addFromTo", null, "token", me, "id", post(author, "合作" + i));
+        Phone phone = SignedIn.mineTab("13730000208");
+        phone.tap("butKS");
+        phone.await();
+        phone.tap("butDongTai");
+        phone.await();
+        RecyclerView list = phone.top().findViewById(R.id.recyclerView);
+        list.scrollBy(0, 100000);   // to the bottom, then pulled up: the second page
+        View pulled = phone.top().findViewById(R.id.merchantrefresh);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, -300}, {MotionEvent.ACTION_UP, -300}})
+            pulled.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        phone.await();
+        assertEquals(11, list.getAdapter().getItemCount());
+        phone.tap("编辑");
+        phone.tap("butMyProCheck");
+        phone.tap("删除");
+        phone.await();
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test

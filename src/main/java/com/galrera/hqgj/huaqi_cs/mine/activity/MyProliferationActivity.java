@@ -274,9 +274,10 @@ public class MyProliferationActivity extends BaseActivity implements View.OnClic
                 break;
             case 1:
                 // Here a false result from dataStatus is the success case: the server message is
-                // shown and the current tab is fetched again.
+                // shown and the current tab is fetched again from page 1.
                 if (!CommonUtils.dataStatus(rb.base.success, rb.base.info)) {
                     ToastUtils.showShort(rb.base.info);
+                    page = 1;
                     setMyFromTo(type);
                 }
                 break;

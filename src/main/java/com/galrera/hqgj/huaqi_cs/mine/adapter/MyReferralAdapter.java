@@ -51,7 +51,10 @@ public class MyReferralAdapter extends BaseMultiItemQuickAdapter<MyReferralBean,
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", item.mp.id);
+                        if(StringUtils.isEmpty(item.mp.from_to) || "0".equals(item.mp.from_to))
+                            bundle.putString("id", item.mp.dynamic_id);
+                        else
+                            bundle.putString("id", item.mp.from_to);
                         bundle.putString("type",item.mp.type);
                         ActivityUtils.startActivity(bundle, BusinessContent.class);
                     }

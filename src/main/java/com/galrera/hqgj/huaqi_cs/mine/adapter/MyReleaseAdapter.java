@@ -76,7 +76,7 @@ public class MyReleaseAdapter extends BaseQuickAdapter<MyReleaseBean.MyRelease, 
 
                 if (StringUtils.isEmpty(item.type)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", "http://h5.app.example/groupDetails.html?id=" + item.id + "&token=" + ShareData.getToken());
+                    bundle.putString("url", "https://h5.app.example/groupDetails.html?id=" + item.id + "&token=" + ShareData.getToken());
                     ActivityUtils.startActivity(bundle, MyWebView.class);
                 } else {
                     Bundle bundle = new Bundle();
@@ -153,6 +153,7 @@ public class MyReleaseAdapter extends BaseQuickAdapter<MyReleaseBean.MyRelease, 
             }
         });
 
+        linearLayout.setVisibility(View.VISIBLE);
         if (item.img_url.length == 1) {
             imageGrid.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
@@ -224,7 +225,7 @@ public class MyReleaseAdapter extends BaseQuickAdapter<MyReleaseBean.MyRelease, 
                     ToastUtils.showShort(data.base.info);
                     if (position != -1 && bolYX) {
                         getData().get(position).isEnable = true;
-                    } else {
+                    } else if (position != -1) {
                         getData().get(position).isEnable = false;
                     }
 
