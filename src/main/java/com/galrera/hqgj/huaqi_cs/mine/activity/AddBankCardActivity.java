@@ -68,7 +68,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean initialization = false;
 
-    private ArrayList<Province> data;
+    private volatile ArrayList<Province> data;
     private String getProvince = "";
     private String getCity = "";
 
@@ -128,7 +128,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
             // 点击选择银行所在地
             case R.id.tvYHHXX:
-                // The city list loads on a background thread and stays empty until parsing
+                // The city list loads on a background thread and stays null until parsing
                 // finishes. Until then the picker is not opened.
                 if (data == null || data.size() == 0) {
                     ToastUtils.showShort("加载中...");
@@ -245,16 +245,17 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list exists but is empty until addAll() returns, so onClick() treats it as
-                // still loading.
-                data = new ArrayList<>();
+                // The list is published only after addAll() returns, so onClick() treats the null
+                // before that as still loading.
+                ArrayList<Province> list = new ArrayList<>();
                 String json = null;
                 try {
                     json = cn.qqtheme.framework.util.ConvertUtils.toString(getAssets().open("city.json"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                data.addAll(JSON.parseArray(json, Province.class));
+                list.addAll(JSON.parseArray(json, Province.class));
+                data = list;
             }
         }).start();
     }

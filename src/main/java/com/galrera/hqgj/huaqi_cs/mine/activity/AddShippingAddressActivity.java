@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class AddShippingAddressActivity extends BaseActivity implements View.OnClickListener {
     TextView tvSelectArea;
-    private ArrayList<Province> data;
+    private volatile ArrayList<Province> data;
     private String getProvince;
     private String getCity;
     private String getDistrict;
@@ -107,16 +107,17 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is created before parsing, so it stays empty until addAll() finishes.
-                // onClick() relies on that to detect loading.
-                data = new ArrayList<>();
+                // The list is filled before it is published, so data stays null until addAll()
+                // finishes. onClick() relies on that to detect loading.
+                ArrayList<Province> list = new ArrayList<>();
                 String json = null;
                 try {
                     json = cn.qqtheme.framework.util.ConvertUtils.toString(getAssets().open("city.json"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                data.addAll(JSON.parseArray(json, Province.class));
+                list.addAll(JSON.parseArray(json, Province.class));
+                data = list;
             }
         }).start();
     }

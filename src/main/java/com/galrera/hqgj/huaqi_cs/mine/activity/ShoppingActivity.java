@@ -26,6 +26,7 @@ import com.galrera.hqgj.huaqi_cs.mine.bean.ShoppingBean;
 import com.galrera.hqgj.huaqi_cs.mine.bean.ShoppingJKBean;
 import com.galrera.hqgj.huaqi_cs.utils.CommonUtils;
 
+import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.List;
 
@@ -181,12 +182,12 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
      * 设置合计
      * */
     public void setMoney() {
-        // Adds sell_price once per selected item, as a float. Prices "12.50" and "7.5" show "合计：
-        // ￥20.0". A price that is not a number makes parseFloat throw.
-        float QQ = 0.00f;
+        // Adds sell_price once per selected item, exactly, as a BigDecimal. Prices "12.50" and "7.5"
+        // show "合计： ￥20.00". A price that is not a number makes new BigDecimal throw.
+        BigDecimal QQ = new BigDecimal("0.00");
         for (int i = 0; i < adapter.list.size(); i++) {
             if (adapter.list.get(i).bolCommodit) {
-                QQ += Float.parseFloat(adapter.list.get(i).sell_price);
+                QQ = QQ.add(new BigDecimal(adapter.list.get(i).sell_price));
             }
         }
         tvMoney.setText("合计： ￥" + QQ);
