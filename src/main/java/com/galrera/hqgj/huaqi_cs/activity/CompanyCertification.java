@@ -60,7 +60,7 @@ public class CompanyCertification extends BaseActivity implements View.OnClickLi
     private String imgId;
 
     /*地址*/
-    private ArrayList<Province> data;//地址
+    private volatile ArrayList<Province> data;//地址
     private String getProvince, getCity, getDistrict;//省市区
 
 
@@ -118,10 +118,10 @@ public class CompanyCertification extends BaseActivity implements View.OnClickLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is set to empty before parsing starts, so onClick treats an empty list
-                // as still loading. Parsing runs off the main thread because it reads and parses
-                // the whole asset file.
-                data = new ArrayList<>();
+                // The list is filled before it is published, so onClick treats the null before
+                // that as still loading. Parsing runs off the main thread because it reads and
+                // parses the whole asset file.
+                ArrayList<Province> list = new ArrayList<>();
                 String json = null;
                 try {
                     json = cn.qqtheme.framework.util.ConvertUtils.toString(getAssets()
@@ -129,7 +129,8 @@ public class CompanyCertification extends BaseActivity implements View.OnClickLi
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                data.addAll(JSON.parseArray(json, Province.class));
+                list.addAll(JSON.parseArray(json, Province.class));
+                data = list;
             }
         }).start();
     }
@@ -147,8 +148,8 @@ public class CompanyCertification extends BaseActivity implements View.OnClickLi
                 showFirstTrade();
                 break;
             case R.id.real_com_ads:
-                // data is null before initView starts the loader and empty while parsing runs.
-                // Either state blocks the address picker and shows a toast instead.
+                // data is null until the loader has parsed the whole list. That state blocks the
+                // address picker and shows a toast instead.
                 if (data == null || data.size() == 0) {
                     ToastUtils.showShort("地址加载中...");
                     return;
