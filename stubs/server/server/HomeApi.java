@@ -232,8 +232,9 @@ public final class HomeApi {
             }
         }
 
+        /** Posts are numbered from 1001, apart from users. */
         String nextPost() {
-            return String.valueOf(++lastPost);
+            return String.valueOf(1001 + lastPost++);
         }
 
         /** Adds a message to {@code userId}'s message centre (for any file: type as in {@link Push}). */

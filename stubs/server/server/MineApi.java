@@ -775,13 +775,15 @@ public final class MineApi {
 
     // ---- what the web shop and the payment side do (AppServer's commands call these) ----
 
-    /** Opens a shop for the user with {@code phone} (its seller id is the user id); false if there is no such user. */
+    /** Opens a shop for the user with {@code phone} (shops are numbered from 1001, apart from users); false if there
+     *  is no such user. */
     public static boolean openShop(AppServer s, String phone) {
         synchronized (s.data) {
             User u = s.data.byPhone.get(phone);
             if (u == null) return false;
+            if (!u.isSeller.equals("1"))
+                u.sellerId = String.valueOf(1001 + s.data.users.values().stream().filter(x -> x.isSeller.equals("1")).count());
             u.isSeller = "1";
-            u.sellerId = u.id;
             return true;
         }
     }

@@ -143,6 +143,10 @@ public class BusinessTest {
             assertTrue(phone.top() instanceof FriendsHomeActivity);
             phone.back();
         }
+        phone.tap("liao");                                      // 聊一聊: a chat with the post's author
+        phone.await();
+        assertEquals(author.user_id, phone.top().getIntent().getStringExtra("identify"));
+        phone.back();
         phone.tap("留言");
         phone.await();
         assertTrue(phone.top() instanceof PLContent);
