@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.WebView;
 
 import com.galrera.hqgj.huaqi_cs.net.ClientParams;
 import com.galrera.hqgj.huaqi_cs.net.NetTask;
 import com.galrera.hqgj.huaqi_cs.net.ResponseBody;
+
+import java.lang.reflect.Method;
 
 import phone.Phone;
 import server.AppServer;
@@ -53,6 +56,27 @@ public final class Requests {
             Thread.yield();
         }
         return reply[0];
+    }
+
+    /** A page's call of the app's JavaScript bridge "Android" in the X5 view with id webview: the method named, with
+     *  these arguments, on the WebView's own thread, as a page's calls come; then the phone settles. */
+    public static void bridge(Phone phone, int webview, String name, Object... args) throws Exception {
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) phone.top().findViewById(webview)).getView();
+        Object android = shadowOf(page).getJavascriptInterface("Android");
+        for (Method m : android.getClass().getMethods()) {
+            if (!m.getName().equals(name)) continue;
+            m.setAccessible(true);
+            Thread t = new Thread(() -> {
+                try {
+                    m.invoke(android, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }, "JavaBridge");
+            t.start();
+            t.join();
+        }
+        phone.await();
     }
 
     /** A new user through the sign-in endpoints: the SMS code, its check, then the registration. */

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import phone.Phone;
@@ -221,19 +220,7 @@ public class BusinessTest {
         assertEquals("1", Requests.run(add, null).base.success);
         phone.tap("商城");
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) phone.top().findViewById(R.id.webview)).getView();
-        Object android = shadowOf(page).getJavascriptInterface("Android");
-        Thread bridge = new Thread(() -> {                  // the page's calls come on the WebView's own thread
-            try {
-                Method toJump = android.getClass().getMethod("toJumpActivity", int.class);
-                toJump.setAccessible(true);
-                toJump.invoke(android, 103);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }, "JavaBridge");
-        bridge.start();
-        bridge.join();
-        phone.await();
+        Requests.bridge(phone, R.id.webview, "toJumpActivity", 103);
         assertTrue(phone.top() instanceof ShippingAddressActivity);
         phone.tap("张三");
         assertEquals("javascript:addressMessage(1)", shadowOf(page).getLastLoadedUrl());

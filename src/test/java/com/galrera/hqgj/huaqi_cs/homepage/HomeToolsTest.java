@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galrera.hqgj.huaqi_cs.R;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import phone.Phone;
@@ -154,35 +152,15 @@ public class HomeToolsTest {
             phone.tap("homepageButton");
             phone.tap("viewFuLi");
             assertTrue(phone.top() instanceof MyWebView);
-            bridge("webShare", "年会", "欢迎参加", "http://h5.example/party.html");
+            Requests.bridge(phone, R.id.my_webview, "webShare", "年会", "欢迎参加", "http://h5.example/party.html");
             assertTrue(phone.screen().contains("\"微信\""));   // the share options
             phone.back();
-            bridge("toJumpActivity", 101);
+            Requests.bridge(phone, R.id.my_webview, "toJumpActivity", 101);
             MineActivity main = (MineActivity) phone.top();
             View people = main.getSupportFragmentManager().findFragmentById(R.id.fragmentlayout).getView();
             assertEquals(1, ((ViewPager) people.findViewById(R.id.viewpager)).getCurrentItem());   // 人脉
         } finally {
             SERVER.command("endActivity");
         }
-    }
-
-    /** The web page calls the app's bridge, on the WebView's own thread. */
-    private void bridge(String name, Object... args) throws Exception {
-        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) phone.top().findViewById(R.id.my_webview)).getView();
-        Object android = shadowOf(page).getJavascriptInterface("Android");
-        for (Method m : android.getClass().getMethods()) {
-            if (!m.getName().equals(name)) continue;
-            m.setAccessible(true);
-            Thread t = new Thread(() -> {
-                try {
-                    m.invoke(android, args);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }, "JavaBridge");
-            t.start();
-            t.join();
-        }
-        phone.await();
     }
 }
