@@ -24,7 +24,7 @@ public class LivePublisherCore {
     ITXLivePushListener pushListener;
 
     /** Encode parameters from the config: its resolution, bitrate and hardware setting. */
-    static VideoEncoder.EncodeParams access$3100(LivePublisherCore core, boolean rawInput, boolean convert) {
+    static VideoEncoder.EncodeParams buildEncodeParams(LivePublisherCore core, boolean rawInput, boolean convert) {
         // rawInput and convert describe the raw-buffer source's input; these params carry no such field.
         VideoEncoder.EncodeParams params = new VideoEncoder.EncodeParams();
         if (core.config != null) {
@@ -36,7 +36,7 @@ public class LivePublisherCore {
     }
 
     /** Event -1307: the connection is gone, so the push ends. */
-    static void access$4800(LivePublisherCore core) {
+    static void handleDisconnect(LivePublisherCore core) {
         core.isPushing = false;
     }
 
@@ -52,13 +52,13 @@ public class LivePublisherCore {
     void setConfig(TXLivePushConfig newConfig) {
         config = newConfig;
         if (beautySurface != null) {
-            beautySurface.resetEncodeParams(access$3100(this, false, false));
+            beautySurface.resetEncodeParams(buildEncodeParams(this, false, false));
         }
         if (screenCapture != null) {
-            screenCapture.setEncodeParams(access$3100(this, false, false));
+            screenCapture.setEncodeParams(buildEncodeParams(this, false, false));
         }
         if (rawBufferPublisher != null) {
-            rawBufferPublisher.setEncodeParams(access$3100(this, true, rawDataType != 3));
+            rawBufferPublisher.setEncodeParams(buildEncodeParams(this, true, rawDataType != 3));
         }
     }
 }

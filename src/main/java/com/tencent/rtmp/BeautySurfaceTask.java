@@ -16,7 +16,7 @@ final class BeautySurfaceTask
   public final void run()
   {
     // Keeps the encoder's current hardware setting, so only resolution and bitrate change.
-    VideoEncoder.EncodeParams params = LivePublisherCore.access$3100(task.publisher, false, false);
+    VideoEncoder.EncodeParams params = LivePublisherCore.buildEncodeParams(task.publisher, false, false);
     params.useHardware = task.publisher.beautySurface.isHardwareEncoding();
     task.publisher.beautySurface.setEncodeParams(params);
   }

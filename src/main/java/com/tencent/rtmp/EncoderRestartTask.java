@@ -22,7 +22,7 @@ final class EncoderRestartTask
   @Override
   public final void run()
   {
-    VideoEncoder.EncodeParams params = LivePublisherCore.access$3100(publisher, false, false);
+    VideoEncoder.EncodeParams params = LivePublisherCore.buildEncodeParams(publisher, false, false);
     encoder.setEncodeParams(params);
     encoder.setSurfaceOption(publisher.surfaceOption);
     encoder.setBeautyLevel(publisher.beautyLevel);

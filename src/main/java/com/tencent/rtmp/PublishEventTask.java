@@ -45,7 +45,7 @@ final class PublishEventTask
       // beauty surface, raw buffer.
       if (publisher.screenCapture != null)
       {
-        VideoEncoder.EncodeParams params = LivePublisherCore.access$3100(publisher, false, false);
+        VideoEncoder.EncodeParams params = LivePublisherCore.buildEncodeParams(publisher, false, false);
         params.useHardware = publisher.screenCapture.isHardwareEncoding();
         publisher.screenCapture.setEncodeParams(params);
         TXLog.w("TXLivePublisher", "switch mScreenCapture resolution to " + resolution + ",bitrate to " + i);
@@ -73,7 +73,7 @@ final class PublishEventTask
       else if (publisher.rawBufferPublisher != null)
       {
         // The second flag is false only when rawDataType is 3.
-        VideoEncoder.EncodeParams params = LivePublisherCore.access$3100(publisher, true, publisher.rawDataType != 3);
+        VideoEncoder.EncodeParams params = LivePublisherCore.buildEncodeParams(publisher, true, publisher.rawDataType != 3);
         params.useHardware = publisher.rawBufferPublisher.isHardwareEncoding();
         publisher.rawBufferPublisher.setEncodeParams(params);
         TXLog.w("TXLivePublisher", "switch mRawBufferPublisher resolution to " + resolution + ",bitrate to " + i);
@@ -117,19 +117,19 @@ final class PublishEventTask
       // to disabling it in config.
       if ((publisher.beautySurface != null) && (publisher.beautySurface.isHardwareEncoding()))
       {
-        VideoEncoder.EncodeParams params = LivePublisherCore.access$3100(publisher, false, false);
+        VideoEncoder.EncodeParams params = LivePublisherCore.buildEncodeParams(publisher, false, false);
         params.useHardware = false;
         publisher.beautySurface.resetEncodeParams(params);
       }
       else if ((publisher.screenCapture != null) && (publisher.screenCapture.isHardwareEncoding()))
       {
-        VideoEncoder.EncodeParams params = LivePublisherCore.access$3100(publisher, false, false);
+        VideoEncoder.EncodeParams params = LivePublisherCore.buildEncodeParams(publisher, false, false);
         params.useHardware = false;
         publisher.screenCapture.setEncodeParams(params);
       }
       else if ((publisher.rawBufferPublisher != null) && (publisher.rawBufferPublisher.isHardwareEncoding()))
       {
-        VideoEncoder.EncodeParams params = LivePublisherCore.access$3100(publisher, false, false);
+        VideoEncoder.EncodeParams params = LivePublisherCore.buildEncodeParams(publisher, false, false);
         params.useHardware = false;
         publisher.rawBufferPublisher.setEncodeParams(params);
       }
@@ -143,7 +143,7 @@ final class PublishEventTask
     {
       // Runs only when a listener is set, and always before onPushEvent.
       if (eventId == -1307) {
-        LivePublisherCore.access$4800(publisher);
+        LivePublisherCore.handleDisconnect(publisher);
       }
       publisher.pushListener.onPushEvent(eventId, bundle);
     }
