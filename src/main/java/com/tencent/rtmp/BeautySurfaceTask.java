@@ -7,9 +7,9 @@ final class BeautySurfaceTask
 {
   final PublishEventTask task;
   
-  BeautySurfaceTask(PublishEventTask paramPublishEventTask)
+  BeautySurfaceTask(PublishEventTask task)
   {
-    task = paramPublishEventTask;
+    this.task = task;
   }
   
   @Override

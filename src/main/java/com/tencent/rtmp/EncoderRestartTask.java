@@ -9,10 +9,10 @@ final class EncoderRestartTask
   final LivePublisherCore publisher;
   final BeautySurface encoder;
   
-  EncoderRestartTask(LivePublisherCore paramPublisher, BeautySurface paramEncoder)
+  EncoderRestartTask(LivePublisherCore publisher, BeautySurface encoder)
   {
-    publisher = paramPublisher;
-    encoder = paramEncoder;
+    this.publisher = publisher;
+    this.encoder = encoder;
   }
   
   /**

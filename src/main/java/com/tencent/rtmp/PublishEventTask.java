@@ -12,11 +12,11 @@ final class PublishEventTask
   final int eventId;
   final Bundle bundle;
   
-  PublishEventTask(LivePublisherCore paramPublisher, int paramInt, Bundle paramBundle)
+  PublishEventTask(LivePublisherCore publisher, int eventId, Bundle bundle)
   {
-    publisher = paramPublisher;
-    eventId = paramInt;
-    bundle = paramBundle;
+    this.publisher = publisher;
+    this.eventId = eventId;
+    this.bundle = bundle;
   }
   
   /**
@@ -28,7 +28,7 @@ final class PublishEventTask
   {
     if ((eventId == 1005) && (publisher.isPushing))
     {
-      int i = bundle.getInt("EVT_PARAM1", 0);
+      int bitrate = bundle.getInt("EVT_PARAM1", 0);
       int resolution = bundle.getInt("EVT_PARAM2", -1);
       // EVT_PARAM2 defaults to -1 when absent. The event is then dropped entirely and the listener
       // is not called.
@@ -39,7 +39,7 @@ final class PublishEventTask
         publisher.config.mVideoResolution = resolution;
       }
       if (publisher.config != null) {
-        publisher.config.mVideoBitrate = i;
+        publisher.config.mVideoBitrate = bitrate;
       }
       // Only the first source present gets new parameters, checked in the order screen capture,
       // beauty surface, raw buffer.
@@ -48,7 +48,7 @@ final class PublishEventTask
         VideoEncoder.EncodeParams params = LivePublisherCore.buildEncodeParams(publisher, false, false);
         params.useHardware = publisher.screenCapture.isHardwareEncoding();
         publisher.screenCapture.setEncodeParams(params);
-        TXLog.w("TXLivePublisher", "switch mScreenCapture resolution to " + resolution + ",bitrate to " + i);
+        TXLog.w("TXLivePublisher", "switch mScreenCapture resolution to " + resolution + ",bitrate to " + bitrate);
       }
       else if ((publisher.beautySurface != null) && (publisher.config != null))
       {
@@ -68,7 +68,7 @@ final class PublishEventTask
         publisher.beautySurface.setWhiteningLevel(publisher.config.mWhiteningLevel);
         BeautySurface.updateBeautyFilter();
         BeautySurface.updateWhiteningFilter();
-        TXLog.w("TXLivePublisher", "switch mBeautySurface resolution to " + resolution + ",bitrate to " + i);
+        TXLog.w("TXLivePublisher", "switch mBeautySurface resolution to " + resolution + ",bitrate to " + bitrate);
       }
       else if (publisher.rawBufferPublisher != null)
       {
@@ -76,31 +76,31 @@ final class PublishEventTask
         VideoEncoder.EncodeParams params = LivePublisherCore.buildEncodeParams(publisher, true, publisher.rawDataType != 3);
         params.useHardware = publisher.rawBufferPublisher.isHardwareEncoding();
         publisher.rawBufferPublisher.setEncodeParams(params);
-        TXLog.w("TXLivePublisher", "switch mRawBufferPublisher resolution to " + resolution + ",bitrate to " + i);
+        TXLog.w("TXLivePublisher", "switch mRawBufferPublisher resolution to " + resolution + ",bitrate to " + bitrate);
       }
     }
     else if ((eventId == 1006) && (publisher.isPushing))
     {
       // Missing EVT_PARAM1 yields bitrate 0. Unlike 1005, every source present gets the new
       // bitrate.
-      int j = bundle.getInt("EVT_PARAM1", 0);
+      int bitrate = bundle.getInt("EVT_PARAM1", 0);
       if (publisher.config != null) {
-        publisher.config.mVideoBitrate = j;
+        publisher.config.mVideoBitrate = bitrate;
       }
       if (publisher.screenCapture != null)
       {
-        publisher.screenCapture.setBitrate(j);
-        TXLog.w("TXLivePublisher", "change mScreenCapture bitrate to " + j);
+        publisher.screenCapture.setBitrate(bitrate);
+        TXLog.w("TXLivePublisher", "change mScreenCapture bitrate to " + bitrate);
       }
       if (publisher.beautySurface != null)
       {
-        publisher.beautySurface.setBitrate(j);
-        TXLog.w("TXLivePublisher", "change mBeautySurface bitrate to " + j);
+        publisher.beautySurface.setBitrate(bitrate);
+        TXLog.w("TXLivePublisher", "change mBeautySurface bitrate to " + bitrate);
       }
       if (publisher.rawBufferPublisher != null)
       {
-        publisher.rawBufferPublisher.setBitrate(j);
-        TXLog.w("TXLivePublisher", "change mRawBufferPublisher bitrate to " + j);
+        publisher.rawBufferPublisher.setBitrate(bitrate);
+        TXLog.w("TXLivePublisher", "change mRawBufferPublisher bitrate to " + bitrate);
       }
     }
     else if (eventId == -1310) {
