@@ -25,9 +25,9 @@ public final class MicCapture
   private TXAudioRecorder.OnRecordListener recordListener = new MicPcmListener(this);
   private TXAudioMixer.OnMixListener mixListener = new MicMixListener(this);
   
-  public MicCapture(Context paramContext, MediaCapture.Callback paramCallback)
+  public MicCapture(Context context, MediaCapture.Callback callback)
   {
-    super(paramContext, paramCallback);
+    super(context, callback);
   }
   
   public final void startMic()
@@ -41,9 +41,9 @@ public final class MicCapture
       recorder.start();
       TXLog.w("TXMicCapture", "record:capture mic start sucess");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       TXLog.e("TXMicCapture", "record:capture mic start error");
     }
   }
@@ -60,9 +60,9 @@ public final class MicCapture
       }
       TXLog.w("TXMicCapture", "record:capture mic stop sucess");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       TXLog.w("TXMicCapture", "record:capture mic stop error");
     }
   }
@@ -78,12 +78,12 @@ public final class MicCapture
     {
       softEncoder = new TXAudioSoftEncoder();
       softEncoder.init(48000, 1, 16);
-      int i = getSampleRateIndex(48000);
+      int sampleRateIndex = getSampleRateIndex(48000);
       // AudioSpecificConfig: AAC LC, sample rate index, mono
       ByteBuffer csd = ByteBuffer.allocate(2);
       // If the index is 3, byte 0 is 0x11 and byte 1 is 0x88.
-      csd.put(0, (byte)(0x10 | i >> 1));
-      csd.put(1, (byte)((i & 0x1) << 7 | 0x8));
+      csd.put(0, (byte)(0x10 | sampleRateIndex >> 1));
+      csd.put(1, (byte)((sampleRateIndex & 0x1) << 7 | 0x8));
       MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 1);
       format.setInteger("channel-count", 1);
       format.setInteger("sample-rate", 48000);
@@ -125,9 +125,9 @@ public final class MicCapture
       }
       TXLog.w("TXMicCapture", "record:capture audio record stop sucess");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       TXLog.w("TXMicCapture", "record:capture audio record  stop error");
     }
     super.stop();
@@ -137,7 +137,7 @@ public final class MicCapture
    * Creates the mixer lazily with the same 48000 Hz mono format and applies any notify set
    * earlier.
    */
-  public final boolean playBGM(String paramString)
+  public final boolean playBGM(String path)
   {
     if (audioMixer == null)
     {
@@ -149,7 +149,7 @@ public final class MicCapture
       }
     }
     if (audioMixer != null) {
-      return audioMixer.playBGM(paramString);
+      return audioMixer.playBGM(path);
     }
     return false;
   }
@@ -160,9 +160,9 @@ public final class MicCapture
     if (audioMixer != null)
     {
       audioMixer.setMixListener(null);
-      boolean bool = audioMixer.stopBGM();
+      boolean stopped = audioMixer.stopBGM();
       audioMixer = null;
-      return bool;
+      return stopped;
     }
     return false;
   }
@@ -170,35 +170,35 @@ public final class MicCapture
   /**
    * Stored so a later playBGM can apply it to a new mixer.
    */
-  public final void setBGMNotify(TXRecordCommon.ITXBGMNotify paramITXBGMNotify)
+  public final void setBGMNotify(TXRecordCommon.ITXBGMNotify notify)
   {
-    bgmNotify = paramITXBGMNotify;
+    bgmNotify = notify;
     if (audioMixer != null) {
-      audioMixer.setBGMNofify(paramITXBGMNotify);
+      audioMixer.setBGMNofify(notify);
     }
   }
   
-  public final void setMicVolume(float paramFloat)
+  public final void setMicVolume(float volume)
   {
     if (audioMixer != null) {
-      audioMixer.setMicVolume(paramFloat);
+      audioMixer.setMicVolume(volume);
     }
   }
   
-  public final void setBGMVolume(float paramFloat)
+  public final void setBGMVolume(float volume)
   {
     if (audioMixer != null) {
-      audioMixer.setBGMVolume(paramFloat);
+      audioMixer.setBGMVolume(volume);
     }
   }
   
   /**
    * Returns 0 until playBGM has created a mixer.
    */
-  public final int getMusicDuration(String paramString)
+  public final int getMusicDuration(String path)
   {
     if (audioMixer != null) {
-      return audioMixer.getMusicDuration(paramString);
+      return audioMixer.getMusicDuration(path);
     }
     return 0;
   }

@@ -11,9 +11,9 @@ final class MicPcmListener
 {
   final MicCapture micCapture;
   
-  MicPcmListener(MicCapture paramMicCapture)
+  MicPcmListener(MicCapture micCapture)
   {
-    micCapture = paramMicCapture;
+    this.micCapture = micCapture;
   }
   
   /**
@@ -21,21 +21,21 @@ final class MicPcmListener
    * the soft encoder, both if both exist.
    */
   @Override
-  public final void onRecordPcm(byte[] paramArrayOfByte)
+  public final void onRecordPcm(byte[] pcm)
   {
     try
     {
       if (micCapture.audioMixer != null)
       {
-        micCapture.audioMixer.addPcm(paramArrayOfByte);
+        micCapture.audioMixer.addPcm(pcm);
         return;
       }
       if (micCapture.encodeThread != null) {
-        micCapture.encodeThread.addPcm(paramArrayOfByte);
+        micCapture.encodeThread.addPcm(pcm);
       }
       if (micCapture.softEncoder != null)
       {
-        byte[] encoded = micCapture.softEncoder.encode(paramArrayOfByte);
+        byte[] encoded = micCapture.softEncoder.encode(pcm);
         // A null result sends nothing. presentationTimeUs is left at 0 here, and the frame is sent
         // as track 1.
         if (encoded != null)
@@ -47,9 +47,9 @@ final class MicPcmListener
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -13,9 +13,9 @@ final class StartRecordTask
 {
   final UgcRecordBase recorder;
   
-  StartRecordTask(UgcRecordBase paramUgcRecordBase)
+  StartRecordTask(UgcRecordBase recorder)
   {
-    recorder = paramUgcRecordBase;
+    this.recorder = recorder;
   }
   
   @Override
@@ -44,11 +44,11 @@ final class StartRecordTask
       String coverName = String.format("TXUGC_%s.jpg", time);
       recorder.coverPath = new File(dir, coverName).getAbsolutePath();
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       // If naming fails, videoPath and coverPath keep their previous values, which are null on the
       // first start.
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
@@ -57,9 +57,9 @@ final class StartRecordTask
       recorder.muxer.start();
       recorder.lastNotifyTimeUs = 0L;
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
       TXLog.e("TXUGCRecord", "record: start muxier error");
     }
   }

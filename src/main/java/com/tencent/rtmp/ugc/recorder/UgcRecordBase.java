@@ -32,10 +32,10 @@ public class UgcRecordBase
   protected UgcRecordBase.RecordListener listener;
   protected long startTimeUs = 0L;
   
-  public UgcRecordBase(Context paramContext)
+  public UgcRecordBase(Context context)
   {
     // Holds the application context, so the recorder keeps no Activity alive.
-    context = paramContext.getApplicationContext();
+    this.context = context.getApplicationContext();
     thread = new HandlerThread("UGCRecordThread");
     thread.start();
     handler = new Handler(thread.getLooper());
@@ -46,50 +46,50 @@ public class UgcRecordBase
     postTask(new StartRecordTask(this));
   }
   
-  public void stopRecord(boolean paramBoolean)
+  public void stopRecord(boolean notifyListener)
   {
-    postTask(new StopRecordTask(this, paramBoolean));
+    postTask(new StopRecordTask(this, notifyListener));
   }
   
-  public final void setRecordListener(UgcRecordBase.RecordListener paramRecordListener)
+  public final void setRecordListener(UgcRecordBase.RecordListener listener)
   {
-    postTask(new SetRecordListenerTask(this, paramRecordListener));
-  }
-  
-  @Override
-  public final void queueTask(Runnable paramRunnable)
-  {
-    postTask(paramRunnable);
+    postTask(new SetRecordListenerTask(this, listener));
   }
   
   @Override
-  public final void onMediaFormat(int paramInt, MediaFormat paramMediaFormat)
+  public final void queueTask(Runnable task)
   {
-    postTask(new AddTrackTask(this, paramInt, paramMediaFormat));
+    postTask(task);
   }
   
   @Override
-  public void onEncodedFrame(int paramInt, ByteBuffer paramByteBuffer, MediaCodec.BufferInfo paramBufferInfo)
+  public final void onMediaFormat(int track, MediaFormat format)
   {
-    boolean bool = false;
+    postTask(new AddTrackTask(this, track, format));
+  }
+  
+  @Override
+  public void onEncodedFrame(int track, ByteBuffer data, MediaCodec.BufferInfo info)
+  {
+    boolean written = false;
     try
     {
       if (muxer != null)
       {
-        paramBufferInfo.presentationTimeUs = (System.nanoTime() / 1000L - startTimeUs);
-        bool = muxer.writeSample(new RecordMuxer.Sample(paramInt, paramByteBuffer, paramBufferInfo));
+        info.presentationTimeUs = (System.nanoTime() / 1000L - startTimeUs);
+        written = muxer.writeSample(new RecordMuxer.Sample(track, data, info));
       }
       // report progress for video samples at most every 200 ms
-      if ((bool) && (listener != null) && (paramInt == 0) && (paramBufferInfo.presentationTimeUs >= lastNotifyTimeUs + 200000L))
+      if ((written) && (listener != null) && (track == 0) && (info.presentationTimeUs >= lastNotifyTimeUs + 200000L))
       {
-        lastNotifyTimeUs = paramBufferInfo.presentationTimeUs;
+        lastNotifyTimeUs = info.presentationTimeUs;
         // Progress is given in milliseconds. For example, 1,234,567 us is reported as 1234.
-        listener.onRecordProgress(paramBufferInfo.presentationTimeUs / 1000L);
+        listener.onRecordProgress(info.presentationTimeUs / 1000L);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -107,9 +107,9 @@ public class UgcRecordBase
         thread.quitSafely();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
@@ -120,17 +120,17 @@ public class UgcRecordBase
   /**
    * Tasks are dropped silently if the handler is null.
    */
-  protected final void postTask(Runnable paramRunnable)
+  protected final void postTask(Runnable task)
   {
     try
     {
       if (handler != null) {
-        handler.post(paramRunnable);
+        handler.post(task);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -145,14 +145,14 @@ public class UgcRecordBase
         muxer = new RecordMuxer(videoPath, false);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       TXLog.e("TXUGCRecord", "record: start muxier error");
     }
   }
   
-  protected final void finishRecord(boolean paramBoolean)
+  protected final void finishRecord(boolean notifyListener)
   {
     // The muxer is released before reading the file so the cover frame comes from a finished file.
     if (muxer != null)
@@ -190,13 +190,13 @@ public class UgcRecordBase
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // The listener is called only when requested. It gets 0 if both the video and the cover exist,
     // and -1 otherwise.
-    if ((paramBoolean) && (listener != null))
+    if ((notifyListener) && (listener != null))
     {
       try
       {
@@ -208,23 +208,23 @@ public class UgcRecordBase
           listener.onRecordComplete(-1, videoPath, coverPath);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
   
-  protected final void addTrack(int paramInt, MediaFormat paramMediaFormat)
+  protected final void addTrack(int track, MediaFormat format)
   {
     try
     {
       // Errors are ignored, and nothing happens without a muxer.
       if (muxer != null) {
-        muxer.addTrack(paramInt, paramMediaFormat);
+        muxer.addTrack(track, format);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   public static final class RecordParams
@@ -253,8 +253,8 @@ public class UgcRecordBase
    */
   public static abstract interface RecordListener
   {
-    public abstract void onRecordComplete(int paramInt, String paramString1, String paramString2);
+    public abstract void onRecordComplete(int result, String videoPath, String coverPath);
     
-    public abstract void onRecordProgress(long paramLong);
+    public abstract void onRecordProgress(long milliseconds);
   }
 }
