@@ -84,9 +84,9 @@ public final class MicCapture
       // If the index is 3, byte 0 is 0x11 and byte 1 is 0x88.
       csd.put(0, (byte)(0x10 | sampleRateIndex >> 1));
       csd.put(1, (byte)((sampleRateIndex & 0x1) << 7 | 0x8));
-      MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 1);
-      format.setInteger("channel-count", 1);
-      format.setInteger("sample-rate", 48000);
+      MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 1);
+      format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 1);
+      format.setInteger(MediaFormat.KEY_SAMPLE_RATE, 48000);
       format.setByteBuffer("csd-0", csd);
       sendMediaFormat(1, format);
       TXLog.w("TXMicCapture", "record:capture mic init soft encoder sucess");

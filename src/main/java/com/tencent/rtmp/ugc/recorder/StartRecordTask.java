@@ -31,7 +31,7 @@ final class StartRecordTask
       String dir;
       // Uses app-specific external Movies storage when it is mounted or not removable, and
       // internal files otherwise.
-      if (("mounted".equals(Environment.getExternalStorageState())) || (!Environment.isExternalStorageRemovable()))
+      if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) || (!Environment.isExternalStorageRemovable()))
       {
         dir = recorder.context.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath();
       }

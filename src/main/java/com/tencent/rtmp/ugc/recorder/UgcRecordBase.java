@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -97,7 +98,7 @@ public class UgcRecordBase
    * The handler thread is quit only here, when this object is collected. quitSafely needs API 18.
    */
   @Override
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   protected void finalize()
     throws Throwable
   {
