@@ -96,8 +96,8 @@ public class HomePageAdapter extends BaseQuickAdapter<List<HomePageBean.DataBean
      * Posts the status id and the stored token to "dynamic/addFromTo". The result comes back on
      * handler as what 101.
      */
-    private void toRequestKuosan(List<HomePageBean.DataBean> dataBean, int listPosition) {
-        String id = dataBean.get(listPosition).select_id;
+    private void toRequestKuosan(List<HomePageBean.DataBean> statusList, int listPosition) {
+        String id = statusList.get(listPosition).select_id;
         ClientParams clientParams = new ClientParams();
         clientParams.getMethod = "dynamic/addFromTo";
         clientParams.params.put("token", ShareData.getToken());
@@ -114,15 +114,15 @@ public class HomePageAdapter extends BaseQuickAdapter<List<HomePageBean.DataBean
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The cast and the later object.base access require msg.obj to be a ResponseBody with
+            // The cast and the later response.base access require msg.obj to be a ResponseBody with
             // base set.
-            ResponseBody object = (ResponseBody) msg.obj;
+            ResponseBody response = (ResponseBody) msg.obj;
             // Messages with any other what value are ignored.
             switch (msg.what) {
                 case 101:
                     // When dataStatus returns true, the method returns early and no success toast
                     // is shown.
-                    if (CommonUtils.dataStatus(object.base.success, object.base.info)) {
+                    if (CommonUtils.dataStatus(response.base.success, response.base.info)) {
                         return;
                     }
                     ToastUtils.showShort("扩散成功");

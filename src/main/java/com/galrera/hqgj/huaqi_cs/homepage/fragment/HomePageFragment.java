@@ -77,7 +77,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private ImageView imgMessageC;
     private ImageView imgShopCarN;
     private ImageView imgShopCarC;
-    private int overallXScroll = 0;
+    private int overallYScroll = 0;
     private RecyclerView recyclerView;
     private ImageView imgTitle;
     private RecyclerView newsRecyclerView;
@@ -188,9 +188,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
-        final int i = getActivity().getResources().getDisplayMetrics().widthPixels / 2 - ConvertUtils.dp2px(48);
+        final int fadeDistance = getActivity().getResources().getDisplayMetrics().widthPixels / 2 - ConvertUtils.dp2px(48);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            boolean bol = true;
+            boolean scrolledLook = true;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -201,9 +201,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                overallXScroll = overallXScroll + dy;
-                if (overallXScroll <= 0) {
-                    if (bol) {
+                overallYScroll = overallYScroll + dy;
+                if (overallYScroll <= 0) {
+                    if (scrolledLook) {
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(imgMessageC, "alpha", 0f, 1f).setDuration(100);
                         alpha.start();
                         ObjectAnimator alpha2 = ObjectAnimator.ofFloat(imgShopCarC, "alpha", 0f, 1f).setDuration(100);
@@ -213,17 +213,17 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         ObjectAnimator alpha4 = ObjectAnimator.ofFloat(imgBg2, "alpha", 0f, 1f).setDuration(300);
                         alpha4.start();
 
-                        bol = false;
+                        scrolledLook = false;
                     }
                     imgTitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
-                } else if (overallXScroll > 0 && overallXScroll <= i) {
+                } else if (overallYScroll > 0 && overallYScroll <= fadeDistance) {
                     //0.0-1.0
-                    float scale = (float) overallXScroll / i;
+                    float scale = (float) overallYScroll / fadeDistance;
                     //0-255
                     float alpha = (255 * scale);
                     imgTitle.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
                 } else {
-                    if (!bol) {
+                    if (!scrolledLook) {
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(imgMessageC, "alpha", 1f, 0f).setDuration(100);
                         alpha.start();
                         ObjectAnimator alpha2 = ObjectAnimator.ofFloat(imgShopCarC, "alpha", 1f, 0f).setDuration(100);
@@ -233,9 +233,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         ObjectAnimator alpha4 = ObjectAnimator.ofFloat(imgBg2, "alpha", 1f, 0f).setDuration(300);
                         alpha4.start();
 
-                        bol = true;
+                        scrolledLook = true;
                     }
-                    imgTitle.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                    imgTitle.setBackgroundColor(Color.WHITE);
                 }
             }
         });
