@@ -65,7 +65,7 @@ public class FriendsHomeActivity extends BaseActivity implements View.OnClickLis
      */
     ImageView imgRZ;
 
-    Button butJWHYf;
+    Button butJWHY;
     /**
      * 店铺
      */
@@ -99,8 +99,8 @@ public class FriendsHomeActivity extends BaseActivity implements View.OnClickLis
         viewpage.setPageMargin(45);
         imgGengDuo = findViewById(R.id.imgGengDuo);
         imgGengDuo.setOnClickListener(this);
-        butJWHYf = findViewById(R.id.butJWHY);
-        butJWHYf.setOnClickListener(this);
+        butJWHY = findViewById(R.id.butJWHY);
+        butJWHY.setOnClickListener(this);
         butDP = findViewById(R.id.butDP);
         butDP.setOnClickListener(this);
 
@@ -131,10 +131,10 @@ public class FriendsHomeActivity extends BaseActivity implements View.OnClickLis
                 // Only "0" counts as not a friend (add button, no menu); any other value,
                 // including null, shows the more menu instead.
                 if ("0".equals(friendDynamic.is_friend)) {//不是好友
-                    butJWHYf.setVisibility(View.VISIBLE);
+                    butJWHY.setVisibility(View.VISIBLE);
                     imgGengDuo.setVisibility(View.GONE);
                 } else {
-                    butJWHYf.setVisibility(View.GONE);
+                    butJWHY.setVisibility(View.GONE);
                     imgGengDuo.setVisibility(View.VISIBLE);
                 }
 
@@ -341,9 +341,9 @@ public class FriendsHomeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         // Only the delete item is handled; false is returned in every case.
-        if (i == R.id.shanchu) {
+        if (itemId == R.id.shanchu) {
             String id = getIntent().getStringExtra("id");
             delFriends(id);
 

@@ -35,16 +35,16 @@ public class BusinessmenFragment extends Fragment implements View.OnClickListene
 
     TabLayout tabLayout;
     ViewPager viewpager;
-    boolean bol = false;
+    boolean isRedirect = false;
 
     public BusinessmenFragment() {
     }
 
     /**
-     * When bol is true, onCreateView opens the pager on its second page, "人脉".
+     * When isRedirect is true, onCreateView opens the pager on its second page, "人脉".
      */
-    public BusinessmenFragment(boolean bol) {
-        this.bol = bol;
+    public BusinessmenFragment(boolean isRedirect) {
+        this.isRedirect = isRedirect;
     }
 
     @Nullable
@@ -53,10 +53,10 @@ public class BusinessmenFragment extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.fragment_businessmen, container, false);
         tabLayout = view.findViewById(R.id.tablayout);
         viewpager = view.findViewById(R.id.viewpager);
-        View viewById = view.findViewById(R.id.view);
-        // The spacer fills the width (-1) and is exactly as tall as the status bar, so the content
+        View statusBar = view.findViewById(R.id.view);
+        // The spacer fills the width and is exactly as tall as the status bar, so the content
         // starts below the translucent bar.
-        viewById.setLayoutParams(new LinearLayout.LayoutParams(-1, BarUtils.getStatusBarHeight()));
+        statusBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BarUtils.getStatusBarHeight()));
         BarUtils.setStatusBarAlpha(getActivity(), 50);
         initialzeColorTrackTabLayout();
         view.findViewById(R.id.butSouSuo).setOnClickListener(this);
@@ -66,7 +66,7 @@ public class BusinessmenFragment extends Fragment implements View.OnClickListene
 
         // This must run after initialzeColorTrackTabLayout has set the adapter, or setCurrentItem
         // has no page to select.
-        if (bol)
+        if (isRedirect)
             pageTwo();
         return view;
     }
@@ -147,8 +147,8 @@ public class BusinessmenFragment extends Fragment implements View.OnClickListene
         List<Fragment> list_fragment;
         List<String> list_Title;
 
-        public Find_tab_Adapter(FragmentManager supportFragmentManager, List<Fragment> list_fragment, List<String> list_Title) {
-            super(supportFragmentManager);
+        public Find_tab_Adapter(FragmentManager fragmentManager, List<Fragment> list_fragment, List<String> list_Title) {
+            super(fragmentManager);
             this.list_fragment = list_fragment;
             this.list_Title = list_Title;
         }
