@@ -79,9 +79,9 @@ public class BuyingFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 if (CommonUtils.dataStatus(responseBody.base.success, responseBody.base.info)) {
                     return;
                 }
-                FriendDynamic obj = (FriendDynamic) responseBody.obj;
+                FriendDynamic friendDynamic = (FriendDynamic) responseBody.obj;
 
-                if (obj.dynamic.size() == 0) {
+                if (friendDynamic.dynamic.size() == 0) {
                     linNoResult.setVisibility(View.VISIBLE);
                 } else {
                     linNoResult.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class BuyingFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // The cast requires the host to be FriendsHomeActivity, otherwise it throws
                 // ClassCastException. Each load replaces the whole adapter.
-                BuyingAdapter adapter = new BuyingAdapter((FriendsHomeActivity) getActivity(), R.layout.adapter_supply, obj.dynamic);
+                BuyingAdapter adapter = new BuyingAdapter((FriendsHomeActivity) getActivity(), R.layout.adapter_supply, friendDynamic.dynamic);
                 recyclerView.setAdapter(adapter);
             }
         }

@@ -75,10 +75,10 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (CommonUtils.dataStatus(responseBody.base.success, responseBody.base.info)) {
                     return;
                 }
-                FriendDynamic obj = (FriendDynamic) responseBody.obj;
+                FriendDynamic friendDynamic = (FriendDynamic) responseBody.obj;
 
                 // The placeholder shows only when the server returns no posts.
-                if (obj.dynamic.size() == 0) {
+                if (friendDynamic.dynamic.size() == 0) {
                     linNoResult.setVisibility(View.VISIBLE);
                 } else {
                     linNoResult.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 // The host must be FriendsHomeActivity for this cast to work. A fresh adapter
                 // replaces the old one on every refresh.
-                DynamicAdapter adapter = new DynamicAdapter((FriendsHomeActivity) getActivity(), R.layout.adapter_supply, obj.dynamic);
+                DynamicAdapter adapter = new DynamicAdapter((FriendsHomeActivity) getActivity(), R.layout.adapter_supply, friendDynamic.dynamic);
                 recyclerView.setAdapter(adapter);
             }
         }

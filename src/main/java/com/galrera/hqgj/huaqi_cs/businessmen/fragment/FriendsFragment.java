@@ -85,10 +85,10 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (CommonUtils.dataStatus(responseBody.base.success, responseBody.base.info)) {
                     return;
                 }
-                GetFriendsList obj = (GetFriendsList) responseBody.obj;
+                GetFriendsList friendsList = (GetFriendsList) responseBody.obj;
 
                 // The placeholder is shown only when friends_list is empty.
-                if (obj.friends_list.size() == 0) {
+                if (friendsList.friends_list.size() == 0) {
                     linNoResult.setVisibility(View.VISIBLE);
                 } else {
                     linNoResult.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 // The cast requires FriendsHomeActivity as host. Each load or refresh installs a
                 // new adapter.
-                FriendsAdapter adapter = new FriendsAdapter((FriendsHomeActivity) getActivity(), R.layout.adapter_friends, obj.friends_list);
+                FriendsAdapter adapter = new FriendsAdapter((FriendsHomeActivity) getActivity(), R.layout.adapter_friends, friendsList.friends_list);
                 recyclerView.setAdapter(adapter);
 
 

@@ -74,23 +74,23 @@ public class GroupFragment extends Fragment {
                 if (CommonUtils.dataStatus(responseBody.base.success, responseBody.base.info)) {
                     return;
                 }
-                GroupList obj = (GroupList) responseBody.obj;
+                GroupList groupList = (GroupList) responseBody.obj;
                 // Each joined group gets a position marker: "3" when it is the only one, otherwise
                 // "1" for first, "2" for last and "0" in between. For example, 4 groups get
                 // 1,0,0,2 and 2 groups get 1,2. An empty list skips the loop.
-                for (int i = 0; i < obj.my_group.size(); i++) {
-                    if (obj.my_group.size() == 1) {
-                        obj.my_group.get(i).is_default = "3";
+                for (int i = 0; i < groupList.my_group.size(); i++) {
+                    if (groupList.my_group.size() == 1) {
+                        groupList.my_group.get(i).is_default = "3";
                     } else if (i == 0) {
-                        obj.my_group.get(i).is_default = "1";
-                    } else if (i == obj.my_group.size() - 1) {
-                        obj.my_group.get(i).is_default = "2";
+                        groupList.my_group.get(i).is_default = "1";
+                    } else if (i == groupList.my_group.size() - 1) {
+                        groupList.my_group.get(i).is_default = "2";
                     } else {
-                        obj.my_group.get(i).is_default = "0";
+                        groupList.my_group.get(i).is_default = "0";
                     }
                 }
-                GroupJRAdapter adapter = new GroupJRAdapter(getActivity(), R.layout.adapter_groupjrqz, obj.my_group);
-                GroupQBAdapter adapterqz = new GroupQBAdapter(getActivity(), R.layout.adapter_groupqbqz, obj.un_group);
+                GroupJRAdapter adapter = new GroupJRAdapter(getActivity(), R.layout.adapter_groupjrqz, groupList.my_group);
+                GroupQBAdapter adapterqz = new GroupQBAdapter(getActivity(), R.layout.adapter_groupqbqz, groupList.un_group);
                 // Joined groups (my_group) go in the main list. Unjoined groups (un_group) go in
                 // the grid inside the footer.
                 recyclerViewqz.setAdapter(adapterqz);
