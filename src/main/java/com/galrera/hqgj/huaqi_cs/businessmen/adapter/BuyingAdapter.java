@@ -70,7 +70,7 @@ public class BuyingAdapter extends BaseQuickAdapter<FriendDynamic.Dynamic, BaseV
         helper.getView(R.id.butKS).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKuosanDialog(item.id);
+                toKuosan(item.id);
 
             }
         });
@@ -98,7 +98,7 @@ public class BuyingAdapter extends BaseQuickAdapter<FriendDynamic.Dynamic, BaseV
     }
 
 
-    private void showKuosanDialog(String id){
+    private void toKuosan(String id){
         ClientParams request = new ClientParams();
         request.getMethod = "dynamic/addFromTo";
         request.params.put("token", ShareData.getToken());

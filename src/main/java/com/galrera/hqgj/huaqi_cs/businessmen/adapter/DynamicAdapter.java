@@ -67,7 +67,7 @@ public class DynamicAdapter extends BaseQuickAdapter<FriendDynamic.Dynamic, Base
         helper.getView(R.id.butKS).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKuosanDialog(item.id);
+                toKuosan(item.id);
 
             }
         });
@@ -84,7 +84,7 @@ public class DynamicAdapter extends BaseQuickAdapter<FriendDynamic.Dynamic, Base
         });
     }
 
-    private void showKuosanDialog(String id){
+    private void toKuosan(String id){
         ClientParams request = new ClientParams();
         request.getMethod = "dynamic/addFromTo";
         request.params.put("token", ShareData.getToken());

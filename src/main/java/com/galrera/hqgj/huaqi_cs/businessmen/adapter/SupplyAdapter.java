@@ -69,7 +69,7 @@ public class SupplyAdapter extends BaseQuickAdapter<FriendDynamic.Dynamic, BaseV
         helper.getView(R.id.butKS).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKuosanDialog(item.id);
+                toKuosan(item.id);
             }
         });
 
@@ -97,7 +97,7 @@ public class SupplyAdapter extends BaseQuickAdapter<FriendDynamic.Dynamic, BaseV
     /**
      * 扩散请求接口
      */
-    private void showKuosanDialog(String id) {
+    private void toKuosan(String id) {
         ClientParams params = new ClientParams();
         params.getMethod = "dynamic/addFromTo";
         params.params.put("token", ShareData.getToken());
