@@ -56,7 +56,7 @@ public class FindAdapter extends BaseQuickAdapter<RecommendFriends, BaseViewHold
             }
         });
         Button butJRDP = (Button) helper.getView(R.id.butJRDP);
-        View viewSY = (View) helper.getView(R.id.viewSY);
+        View viewSY = helper.getView(R.id.viewSY);
         if (StringUtils.isEmpty(item.seller_id)){
             butJRDP.setVisibility(View.GONE);
         }else{

@@ -1,6 +1,7 @@
 package com.galrera.hqgj.huaqi_cs.businessmen.adapter;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -29,8 +30,8 @@ public class GroupQBAdapter extends BaseQuickAdapter<GroupList.UnGroup, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, final GroupList.UnGroup item) {
-        TextView tvLY = (TextView) helper.getView(R.id.tvTest);
-        tvLY.getPaint().setFlags(8);
+        TextView tvJoin = (TextView) helper.getView(R.id.tvTest);
+        tvJoin.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         TextView tvName = (TextView) helper.getView(R.id.tvName);
         tvName.setText(item.name);
         ImageView imgBJ = (ImageView) helper.getView(R.id.imgBJ);
