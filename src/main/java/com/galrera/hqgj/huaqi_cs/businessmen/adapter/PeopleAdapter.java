@@ -49,7 +49,7 @@ public class PeopleAdapter extends CommonAdapter<PeopleBean> {
         TextView tvGq = (TextView) holder.getView(R.id.tvGQ);
         ImageView imgTx = (ImageView) holder.getView(R.id.imgTX);
 
-        tvName.setText(peopleBean.getCity());
+        tvName.setText(peopleBean.getName());
         tvHy.setText(peopleBean.category_name);
         tvContent.setText(peopleBean.company_name);
         tvGq.setText("供应" + peopleBean.supply_num + "/求购" + peopleBean.buy_num);
@@ -75,7 +75,7 @@ public class PeopleAdapter extends CommonAdapter<PeopleBean> {
             public void onClick(View v) {
 
                 String identify = peopleBean.id;
-                String nickname = peopleBean.getCity();
+                String nickname = peopleBean.getName();
                 String url = peopleBean.pic_url;
 
                 // Store the chat partner's nickname and avatar for the IM conversation

@@ -4,7 +4,7 @@ import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 
 public class PeopleBean extends BaseIndexPinyinBean {
 
-    private String city;
+    private String name;
     public String id;
     public String pic_url;
     public String category_name;
@@ -18,16 +18,16 @@ public class PeopleBean extends BaseIndexPinyinBean {
     public PeopleBean() {
     }
 
-    public PeopleBean(String city) {
-        this.city = city;
+    public PeopleBean(String name) {
+        this.name = name;
     }
 
-    public String getCity() {
-        return city;
+    public String getName() {
+        return name;
     }
 
-    public PeopleBean setCity(String city) {
-        this.city = city;
+    public PeopleBean setName(String name) {
+        this.name = name;
         return this;
     }
 
@@ -41,6 +41,6 @@ public class PeopleBean extends BaseIndexPinyinBean {
 
     @Override
     public String getTarget() {
-        return city;
+        return name;
     }
 }

@@ -367,7 +367,7 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
         mBodyDatas = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             PeopleBean bean = new PeopleBean();
-            bean.setCity(list.get(i).name);
+            bean.setName(list.get(i).name);
             // Assigned by position before sorting: even positions get "2" and odd get "1". After
             // the sort, the alternation follows the server order, not the sorted order.
             if (i % 2 == 0)
