@@ -30,7 +30,7 @@ import com.tuo.customview.VerificationCodeView;
 public class RegisterCode extends BaseActivity {
 
     /**
-     * Steps 61, 62 and 119 set up the countdown on sendCode and restart it after each successful
+     * The countdown on sendCode starts when the screen opens and restarts after each successful
      * resend.
      */
     private TextView title;
