@@ -167,7 +167,7 @@ public class AsyncTaskForUpLoadFormDate extends AsyncTask<Void, Void, ResponseBo
 			int code = conn.getResponseCode();
 			// On a non-200 status only responseCode and params are reported; the response body is
 			// not read.
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				if (listener != null) {
 					base.responseCode = conn.getResponseCode();
 					base.params = params;
