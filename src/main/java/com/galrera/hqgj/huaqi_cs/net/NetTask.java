@@ -99,10 +99,10 @@ public class NetTask extends AsyncTask<Void, Void, ResponseBody> {
     }
 
     @Override
-    protected void onPostExecute(ResponseBody base) {
-        super.onPostExecute(base);
+    protected void onPostExecute(ResponseBody result) {
+        super.onPostExecute(result);
         try {
-            msg.obj = base;
+            msg.obj = result;
             msg.sendToTarget();
         } catch (Exception e) {
             CommonUtils.log(e);

@@ -99,10 +99,10 @@ public class NetTaskHD extends AsyncTask<Void, Void, ResponseBodyHD> {
     }
 
     @Override
-    protected void onPostExecute(ResponseBodyHD base) {
-        super.onPostExecute(base);
+    protected void onPostExecute(ResponseBodyHD result) {
+        super.onPostExecute(result);
         try {
-            msg.obj = base;
+            msg.obj = result;
             msg.sendToTarget();
         } catch (Exception e) {
             CommonUtils.log(e);

@@ -99,10 +99,10 @@ public class NetTaskSC extends AsyncTask<Void, Void, ResponseBodySC> {
     }
 
     @Override
-    protected void onPostExecute(ResponseBodySC base) {
-        super.onPostExecute(base);
+    protected void onPostExecute(ResponseBodySC result) {
+        super.onPostExecute(result);
         try {
-            msg.obj = base;
+            msg.obj = result;
             msg.sendToTarget();
         } catch (Exception e) {
             CommonUtils.log(e);
