@@ -2,7 +2,7 @@ package com.galrera.hqgj.huaqi_cs.interfaces;
 
 public interface UpLoadImageCallBack {
     /**
-     * Reports an upload outcome; callers define what each state value means.
+     * Hands on an uploaded picture's id with the caller's tag; callers define what each tag means.
      */
-    void upLoadResult(int state,String json);
+    void upLoadResult(int tag,String imgId);
 }
