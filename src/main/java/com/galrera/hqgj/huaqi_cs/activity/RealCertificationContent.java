@@ -79,8 +79,8 @@ public class RealCertificationContent extends BaseActivity implements View.OnCli
   /**
    * The request code goes through the single-image picker and comes back in onActivityResult.
    */
-  private void toTakePictureAuthority(int i) {
-    MultiImageSelector.create().single().start(this, i);
+  private void toTakePictureAuthority(int requestCode) {
+    MultiImageSelector.create().single().start(this, requestCode);
   }
   @Override
   public void onClick(View view) {
@@ -126,12 +126,12 @@ public class RealCertificationContent extends BaseActivity implements View.OnCli
     //获取选择器返回的数据
     ArrayList<String> images = data.getStringArrayListExtra("select_result");
     //此处是输出图片的路径
-    String num = images.get(0);//单张图片返回的图片数据；
+    String path = images.get(0);//单张图片返回的图片数据；
     try {
       // Decodes a sampled bitmap with limits of 120 and 200 for the preview. The upload itself
-      // uses the file path in num.
+      // uses the file at path.
       bmp = ImageLoader.decodeSampledBitmapFromResource(
-          num,120,200);
+          path,120,200);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -139,13 +139,13 @@ public class RealCertificationContent extends BaseActivity implements View.OnCli
     if (bmp != null) {
       switch (requestCode) {
         case 101:
-          new UploadImage(this,mCallBack).toUpload(num,101);
+          new UploadImage(this,mCallBack).toUpload(path,101);
           break;
         case 102:
-          new UploadImage(this,mCallBack).toUpload(num,102);
+          new UploadImage(this,mCallBack).toUpload(path,102);
           break;
         case 103:
-          new UploadImage(this,mCallBack).toUpload(num,103);
+          new UploadImage(this,mCallBack).toUpload(path,103);
           break;
       }
 
