@@ -189,13 +189,13 @@ public class CompanyCertification extends BaseActivity implements View.OnClickLi
     /**
      * 请求2级行业
      *
-     * @param i
+     * @param position
      */
-    private void requestTwoTrade(int i) {
+    private void requestTwoTrade(int position) {
         ClientParams clientParams = new ClientParams();
         clientParams.getMethod = "tools/getSubCategory";
         clientParams.params.put("token", ShareData.getToken());
-        clientParams.params.put("pid", mFirstTrade.get(i).id);
+        clientParams.params.put("pid", mFirstTrade.get(position).id);
         NetTask netTask = new NetTask(handler.obtainMessage(103), clientParams, new TypeToken<ArrayList<TradeBean>>() {
         }.getType());
         netTask.execute();
