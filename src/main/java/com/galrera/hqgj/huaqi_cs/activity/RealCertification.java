@@ -185,8 +185,7 @@ public class RealCertification extends BaseActivity implements View.OnClickListe
   String sign;
   private void doVerify(String content) {
     // If no app resolves the alipays scheme, the user is offered a download page instead.
-    boolean b = hasApplication();
-    if (b) {
+    if (hasApplication()) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       StringBuilder sb = new StringBuilder();
       sb.append("alipays://platformapi/startapp?");
