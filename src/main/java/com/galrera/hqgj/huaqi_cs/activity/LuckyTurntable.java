@@ -147,8 +147,8 @@ public class LuckyTurntable extends BaseActivity implements View.OnClickListener
      * 为试转动画设置结束动画（为了确保中奖动画和选择动画的流畅切换）
      */
     private void endAnimation(final String money ) {
-        int finalPrice = mPrizePosition[mPrizeGrade - 1];
-        float currentPlace = 360/mItemCount*(finalPrice-0.5f)+1;
+        int finalPosition = mPrizePosition[mPrizeGrade - 1];
+        float currentPlace = 360/mItemCount*(finalPosition-0.5f)+1;
 
         Random random = new Random();
         int d = random.nextInt(360 / mItemCount - 1);
