@@ -166,19 +166,19 @@ public class CompanyCertification extends BaseActivity implements View.OnClickLi
         // A tap does nothing until getFirstTrade's reply has stored a list. An empty or failed
         // reply leaves the tap without effect.
         if (mFirstTrade != null && mFirstTrade.size() > 0) {
-            String[] str = new String[mFirstTrade.size()];
+            String[] names = new String[mFirstTrade.size()];
             for (int i = 0; i < mFirstTrade.size(); i++) {
-                str[i] = mFirstTrade.get(i).name;
+                names[i] = mFirstTrade.get(i).name;
             }
-            SinglePicker picker = new SinglePicker<>(this, str);
+            SinglePicker picker = new SinglePicker<>(this, names);
             picker.setCanceledOnTouchOutside(false);
             picker.setTextSize(16);
             picker.setOnItemPickListener(new SinglePicker.OnItemPickListener() {
                 @Override
                 public void onItemPicked(int i, Object item) {
-                    // Index i matches mFirstTrade because str was built from it in the same order.
-                    // Picking here only requests the subcategories; the trade field is filled
-                    // later, in showTwoTrade.
+                    // Index i matches mFirstTrade because names was built from it in the same
+                    // order. Picking here only requests the subcategories; the trade field is
+                    // filled later, in showTwoTrade.
                     requestTwoTrade(i);
                 }
             });
@@ -360,11 +360,11 @@ public class CompanyCertification extends BaseActivity implements View.OnClickLi
         if (mSecendTrade != null && mSecendTrade.size() > 0) {
             // final so the listener can set the label from the same array that the indices refer
             // to.
-            final String[] str = new String[mSecendTrade.size()];
+            final String[] names = new String[mSecendTrade.size()];
             for (int i = 0; i < mSecendTrade.size(); i++) {
-                str[i] = mSecendTrade.get(i).name;
+                names[i] = mSecendTrade.get(i).name;
             }
-            SinglePicker picker = new SinglePicker<>(this, str);
+            SinglePicker picker = new SinglePicker<>(this, names);
             picker.setCanceledOnTouchOutside(false);
             picker.setTextSize(16);
             picker.setOnItemPickListener(new SinglePicker.OnItemPickListener() {
@@ -372,7 +372,7 @@ public class CompanyCertification extends BaseActivity implements View.OnClickLi
                 public void onItemPicked(int i, Object item) {
                     // getPid holds the second-level id, which is what submit sends as "category".
                     getPid = mSecendTrade.get(i).id;
-                    mTrade.setText(str[i]);
+                    mTrade.setText(names[i]);
                 }
             });
             picker.show();
