@@ -198,7 +198,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
         // The title bar height is the status bar height plus 48dp. For example, a 72px status bar
         // plus 48dp at 3x density (144px) gives 216px.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (BarUtils.getStatusBarHeight() + ConvertUtils.dp2px(48)));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BarUtils.getStatusBarHeight() + ConvertUtils.dp2px(48));
         findViewById(R.id.title_ll).setLayoutParams(layoutParams);
         BarUtils.setStatusBarAlpha(this, 50);
 

@@ -91,7 +91,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
         ((TextView) findViewById(R.id.title_txt)).setText("添加新地址");
 
         // The title bar height is the status bar height plus 48dp, the same as the other screens.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (BarUtils.getStatusBarHeight() + ConvertUtils.dp2px(48)));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BarUtils.getStatusBarHeight() + ConvertUtils.dp2px(48));
         findViewById(R.id.title_ll).setLayoutParams(layoutParams);
         BarUtils.setStatusBarAlpha(this, 50);
 

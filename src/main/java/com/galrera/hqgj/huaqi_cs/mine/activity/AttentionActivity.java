@@ -41,7 +41,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.title_txt)).setText("我的关注");
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (BarUtils.getStatusBarHeight() + ConvertUtils.dp2px(48)));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BarUtils.getStatusBarHeight() + ConvertUtils.dp2px(48));
         findViewById(R.id.title_ll).setLayoutParams(layoutParams);
         BarUtils.setStatusBarAlpha(this, 50);
 
