@@ -243,11 +243,11 @@ public class MyProliferationActivity extends BaseActivity implements View.OnClic
                     for (MyKS.MP mpn : mp) {
                         if (bol) {
                             bol = false;
-                            MyProliferationBean mpb = new MyProliferationBean(1);
+                            MyProliferationBean mpb = new MyProliferationBean(MyProliferationBean.ITEMDATE);
                             mpb.mp = mpn;
                             mpbs.add(mpb);
                         } else {
-                            MyProliferationBean mpb = new MyProliferationBean(2);
+                            MyProliferationBean mpb = new MyProliferationBean(MyProliferationBean.ITEM);
                             mpb.mp = mpn;
                             mpbs.add(mpb);
                         }

@@ -140,11 +140,11 @@ public class MyReferralActivity extends BaseActivity implements View.OnClickList
                     for (MyZJS.MP mpn : mp) {
                         if (bol) {
                             bol = false;
-                            MyReferralBean mrb = new MyReferralBean(1);
+                            MyReferralBean mrb = new MyReferralBean(MyReferralBean.ITEMDATE);
                             mrb.mp = mpn;
                             mrs.add(mrb);
                         } else {
-                            MyReferralBean mrb = new MyReferralBean(2);
+                            MyReferralBean mrb = new MyReferralBean(MyReferralBean.ITEM);
                             mrb.mp = mpn;
                             mrs.add(mrb);
                         }

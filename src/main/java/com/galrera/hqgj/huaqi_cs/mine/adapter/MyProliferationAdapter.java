@@ -23,8 +23,8 @@ public class MyProliferationAdapter extends BaseMultiItemQuickAdapter<MyProlifer
     public MyProliferationAdapter(Activity activity, @Nullable List<MyProliferationBean> data) {
         super(data);
         this.activity = activity;
-        addItemType(1,R.layout.adapter_myproliferationdate);
-        addItemType(2,R.layout.adapter_myproliferation);
+        addItemType(MyProliferationBean.ITEMDATE,R.layout.adapter_myproliferationdate);
+        addItemType(MyProliferationBean.ITEM,R.layout.adapter_myproliferation);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MyProliferationAdapter extends BaseMultiItemQuickAdapter<MyProlifer
         TextView tvContent = helper.getView(R.id.tvContent);
         switch (helper.getItemViewType())
         {
-            case 1:
+            case MyProliferationBean.ITEMDATE:
                 final TextView tvData = (TextView)helper.getView(R.id.tvData);
                 tvData.setText(item.mp.date);
                 helper.getView(R.id.viewZHDate).setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class MyProliferationAdapter extends BaseMultiItemQuickAdapter<MyProlifer
                     }
                 });
                 break;
-            case 2:
+            case MyProliferationBean.ITEM:
                 helper.getView(R.id.viewZH).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

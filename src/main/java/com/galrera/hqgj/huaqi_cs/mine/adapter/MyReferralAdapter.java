@@ -21,8 +21,8 @@ public class MyReferralAdapter extends BaseMultiItemQuickAdapter<MyReferralBean,
     public MyReferralAdapter(MyReferralActivity activity, @Nullable List<MyReferralBean> data) {
         super(data);
         this.activity = activity;
-        addItemType(1,R.layout.adapter_myreferraldate);
-        addItemType(2,R.layout.adapter_myreferral);
+        addItemType(MyReferralBean.ITEMDATE,R.layout.adapter_myreferraldate);
+        addItemType(MyReferralBean.ITEM,R.layout.adapter_myreferral);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class MyReferralAdapter extends BaseMultiItemQuickAdapter<MyReferralBean,
         }
         switch (helper.getItemViewType())
         {
-            case 1:
+            case MyReferralBean.ITEMDATE:
                 TextView tvData = (TextView)helper.getView(R.id.tvData);
                 tvData.setText(item.mp.date);
                 helper.getView(R.id.viewZHDate).setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class MyReferralAdapter extends BaseMultiItemQuickAdapter<MyReferralBean,
                     }
                 });
                 break;
-            case 2:
+            case MyReferralBean.ITEM:
                 helper.getView(R.id.viewZH).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
