@@ -39,8 +39,8 @@ public class AttentionAdapter extends BaseQuickAdapter<AttentionBean, BaseViewHo
     TIMDataBase timDataBase;
     SQLiteDatabase db;
 
-    public AttentionAdapter(AttentionActivity activity, int i) {
-        super(i);
+    public AttentionAdapter(AttentionActivity activity, int layoutResId) {
+        super(layoutResId);
 
         attentionActivity = activity;
 
@@ -189,15 +189,15 @@ public class AttentionAdapter extends BaseQuickAdapter<AttentionBean, BaseViewHo
     /**
      * 添加关注
      *
-     * @param source_user_id
+     * @param sellerId
      */
-    private void addAttention(String source_user_id) {
+    private void addAttention(String sellerId) {
         attentionActivity.showProgressDialog("");
 
         ClientParamsSC params = new ClientParamsSC();
         params.getMethod = "simple/favorite_seller_add";
         params.params.put("token", ShareData.getToken());
-        params.params.put("seller_id", source_user_id);
+        params.params.put("seller_id", sellerId);
 
         new NetTaskSC(handler.obtainMessage(1), params).execute();
     }

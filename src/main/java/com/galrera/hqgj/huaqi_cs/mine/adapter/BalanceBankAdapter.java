@@ -15,8 +15,8 @@ public class BalanceBankAdapter extends BaseQuickAdapter<BankBean, BaseViewHolde
      */
     List<Boolean> mTag;
 
-    public BalanceBankAdapter(List<Boolean> tag, int i, @Nullable List<BankBean> data) {
-        super(i, data);
+    public BalanceBankAdapter(List<Boolean> tag, int layoutResId, @Nullable List<BankBean> data) {
+        super(layoutResId, data);
         mTag = tag;
     }
 
