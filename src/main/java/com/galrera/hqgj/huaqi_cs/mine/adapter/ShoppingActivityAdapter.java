@@ -29,15 +29,15 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
      * follows this list's size.
      */
     public List<ShoppingBean> list = new ArrayList<>();
-    ShoppingActivity shoppingFragment;
+    ShoppingActivity shoppingActivity;
     int pos = 0;
     LayoutInflater layoutInflater;
 
-    public ShoppingActivityAdapter(ShoppingActivity shoppingFragment) {
-        this.shoppingFragment = shoppingFragment;
+    public ShoppingActivityAdapter(ShoppingActivity shoppingActivity) {
+        this.shoppingActivity = shoppingActivity;
         // The inflater comes from the activity passed in, and views are inflated without attaching
         // to a parent.
-        layoutInflater = LayoutInflater.from(shoppingFragment);
+        layoutInflater = LayoutInflater.from(shoppingActivity);
     }
 
 
@@ -67,11 +67,11 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
             myViewHolder.tv_Content.setText(list.get(position).guiGe);
             myViewHolder.tv_sell_price.setText("￥" + list.get(position).sell_price);
             myViewHolder.tvQuantity.setText(list.get(position).count);
-            GlideApp.with(shoppingFragment).load(list.get(position).img).error(R.drawable.app_img_bg).placeholder(R.drawable.app_img_bg).into(myViewHolder.imageLogo);
+            GlideApp.with(shoppingActivity).load(list.get(position).img).error(R.drawable.app_img_bg).placeholder(R.drawable.app_img_bg).into(myViewHolder.imageLogo);
             myViewHolder.butQingKong.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(shoppingFragment);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(shoppingActivity);
                     builder.setMessage("确定清除失效商品？");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -112,7 +112,7 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
             myViewHolder.tv_Content.setText(list.get(position).guiGe);
             myViewHolder.tv_sell_price.setText("￥" + list.get(position).sell_price);
             myViewHolder.tvQuantity.setText(list.get(position).count);
-            GlideApp.with(shoppingFragment).load(list.get(position).img).error(R.drawable.app_img_bg).placeholder(R.drawable.app_img_bg).into(myViewHolder.imageLogo);
+            GlideApp.with(shoppingActivity).load(list.get(position).img).error(R.drawable.app_img_bg).placeholder(R.drawable.app_img_bg).into(myViewHolder.imageLogo);
             // Touches on the row body and the shop name are consumed and do nothing.
             myViewHolder.viewLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,7 +151,7 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 break;
                             }
                         }
-                        shoppingFragment.checkBoxQX(bolYY);
+                        shoppingActivity.checkBoxQX(bolYY);
                     } else {
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(position).shopId.equals(list.get(i).shopId)) {
@@ -159,14 +159,14 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 list.get(i).bolCommodit = false;
                             }
                         }
-                        shoppingFragment.checkBoxQX(false);
+                        shoppingActivity.checkBoxQX(false);
 
                     }
                     // These run after all flags are updated so they read the new selection, and
                     // the list is refreshed last.
-                    shoppingFragment.settlementQuantity();
-                    shoppingFragment.setMoney();
-                    shoppingFragment.notifyDataSetChangedGX();
+                    shoppingActivity.settlementQuantity();
+                    shoppingActivity.setMoney();
+                    shoppingActivity.notifyDataSetChangedGX();
                 }
             });
 
@@ -207,7 +207,7 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
 
                         }
-                        shoppingFragment.checkBoxQX(bolYY);
+                        shoppingActivity.checkBoxQX(bolYY);
                     } else {
                         list.get(position).bolCommodit = false;
                         // Clearing one item also clears bolShop on every row of its shop, and
@@ -217,11 +217,11 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 list.get(i).bolShop = false;
                             }
                         }
-                        shoppingFragment.checkBoxQX(false);
+                        shoppingActivity.checkBoxQX(false);
                     }
-                    shoppingFragment.settlementQuantity();
-                    shoppingFragment.setMoney();
-                    shoppingFragment.notifyDataSetChangedGX();
+                    shoppingActivity.settlementQuantity();
+                    shoppingActivity.setMoney();
+                    shoppingActivity.notifyDataSetChangedGX();
                 }
             });
 
@@ -262,7 +262,7 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
 
                         }
-                        shoppingFragment.checkBoxQX(bolYY);
+                        shoppingActivity.checkBoxQX(bolYY);
                     } else {
                         list.get(position).bolCommodit = false;
                         for (int i = 0; i < list.size(); i++) {
@@ -270,11 +270,11 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 list.get(i).bolShop = false;
                             }
                         }
-                        shoppingFragment.checkBoxQX(false);
+                        shoppingActivity.checkBoxQX(false);
                     }
-                    shoppingFragment.settlementQuantity();
-                    shoppingFragment.setMoney();
-                    shoppingFragment.notifyDataSetChangedGX();
+                    shoppingActivity.settlementQuantity();
+                    shoppingActivity.setMoney();
+                    shoppingActivity.notifyDataSetChangedGX();
                 }
             });
 
@@ -282,13 +282,13 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
             myViewHolder.viewJian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String str = myViewHolder.tvQuantity.getText().toString();
-                    if (!StringUtils.isEmpty(str)) {
+                    String current = myViewHolder.tvQuantity.getText().toString();
+                    if (!StringUtils.isEmpty(current)) {
                         // The quantity never drops below 1: "3" becomes "2", "1" stays "1", and
                         // empty text becomes "1". Non-numeric text makes parseInt throw.
-                        if (Integer.parseInt(str) > 1) {
-                            int a = Integer.parseInt(myViewHolder.tvQuantity.getText().toString()) - 1;
-                            myViewHolder.tvQuantity.setText(a + "");
+                        if (Integer.parseInt(current) > 1) {
+                            int quantity = Integer.parseInt(myViewHolder.tvQuantity.getText().toString()) - 1;
+                            myViewHolder.tvQuantity.setText(quantity + "");
                         } else {
                             myViewHolder.tvQuantity.setText("1");
                         }
@@ -302,11 +302,11 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                     String strQuantity = myViewHolder.tvQuantity.getText().toString();
                     if (StringUtils.isEmpty(list.get(position).guiGe)) {
                         //修改购物车
-                        shoppingFragment.getInsertCart(position, list.get(position).key, list.get(position).product_id, list.get(position).commodityId, "goods", strQuantity, 2, myViewHolder.tvQuantity, myViewHolder.tv_sell_price);
+                        shoppingActivity.getInsertCart(position, list.get(position).key, list.get(position).product_id, list.get(position).commodityId, "goods", strQuantity, 2, myViewHolder.tvQuantity, myViewHolder.tv_sell_price);
 
                     } else {
                         //修改购物车
-                        shoppingFragment.getInsertCart(position, list.get(position).key, list.get(position).product_id, list.get(position).commodityId, "product", strQuantity, 2, myViewHolder.tvQuantity, myViewHolder.tv_sell_price);
+                        shoppingActivity.getInsertCart(position, list.get(position).key, list.get(position).product_id, list.get(position).commodityId, "product", strQuantity, 2, myViewHolder.tvQuantity, myViewHolder.tv_sell_price);
                     }
                 }
             });
@@ -314,12 +314,12 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
             myViewHolder.viewJia.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String str = myViewHolder.tvQuantity.getText().toString();
-                    if (!StringUtils.isEmpty(str)) {
+                    String current = myViewHolder.tvQuantity.getText().toString();
+                    if (!StringUtils.isEmpty(current)) {
                         // There is no upper bound here: "4" becomes "5", and empty text becomes
                         // "1".
-                        int a = Integer.parseInt(str) + 1;
-                        myViewHolder.tvQuantity.setText(a + "");
+                        int quantity = Integer.parseInt(current) + 1;
+                        myViewHolder.tvQuantity.setText(quantity + "");
                     } else {
                         myViewHolder.tvQuantity.setText("1");
                     }
@@ -327,11 +327,11 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                     String strQuantity = myViewHolder.tvQuantity.getText().toString();
                     if (StringUtils.isEmpty(list.get(position).guiGe)) {
                         //修改购物车
-                        shoppingFragment.getInsertCart(position, list.get(position).key, list.get(position).product_id, list.get(position).commodityId, "goods", strQuantity, 1, myViewHolder.tvQuantity, myViewHolder.tv_sell_price);
+                        shoppingActivity.getInsertCart(position, list.get(position).key, list.get(position).product_id, list.get(position).commodityId, "goods", strQuantity, 1, myViewHolder.tvQuantity, myViewHolder.tv_sell_price);
 
                     } else {
                         //修改购物车
-                        shoppingFragment.getInsertCart(position, list.get(position).key, list.get(position).product_id, list.get(position).commodityId, "product", strQuantity, 1, myViewHolder.tvQuantity, myViewHolder.tv_sell_price);
+                        shoppingActivity.getInsertCart(position, list.get(position).key, list.get(position).product_id, list.get(position).commodityId, "product", strQuantity, 1, myViewHolder.tvQuantity, myViewHolder.tv_sell_price);
                     }
                 }
             });
@@ -342,8 +342,8 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                     myViewHolder.swipeMenuLayout.quickClose();
                     // These run before removeCart, so they see the list with the row still
                     // present.
-                    shoppingFragment.settlementQuantity();
-                    shoppingFragment.setMoney();
+                    shoppingActivity.settlementQuantity();
+                    shoppingActivity.setMoney();
                     // The key is read through getAdapterPosition rather than the captured
                     // position, which can be stale once rows have been removed. pos keeps that
                     // index for later use.
@@ -396,23 +396,17 @@ public class ShoppingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     }
 
-    ;
-
     //清空失效商品
     public void isDelProducts() {
 
     }
 
-    ;
-
     /**
-     * Called from the delete button with the row's key field, not a product id.
+     * Called from the delete button with the row's key field.
      */
-    public void removeCart(String strProductId) {
+    public void removeCart(String key) {
 
     }
-
-    ;
 
 
     class MyViewHolder extends RecyclerView.ViewHolder {
