@@ -168,13 +168,13 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     public void settlementQuantity() {
         // Counts selected items, not their quantities. Three selected items show "（3）" whatever
         // their quantities.
-        int QQ = 0;
+        int selected = 0;
         for (int i = 0; i < adapter.list.size(); i++) {
             if (adapter.list.get(i).bolCommodit) {
-                QQ++;
+                selected++;
             }
         }
-        tvQuantity.setText("（" + QQ + "）");
+        tvQuantity.setText("（" + selected + "）");
 
     }
 
@@ -184,45 +184,45 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     public void setMoney() {
         // Adds sell_price once per selected item, exactly, as a BigDecimal. Prices "12.50" and "7.5"
         // show "合计： ￥20.00". A price that is not a number makes new BigDecimal throw.
-        BigDecimal QQ = new BigDecimal("0.00");
+        BigDecimal total = new BigDecimal("0.00");
         for (int i = 0; i < adapter.list.size(); i++) {
             if (adapter.list.get(i).bolCommodit) {
-                QQ = QQ.add(new BigDecimal(adapter.list.get(i).sell_price));
+                total = total.add(new BigDecimal(adapter.list.get(i).sell_price));
             }
         }
-        tvMoney.setText("合计： ￥" + QQ);
+        tvMoney.setText("合计： ￥" + total);
     }
 
     /*
      * 删除的商品
      * */
     public void deleteSP() {
-        int QQ = 0;
+        int selected = 0;
         for (int i = 0; i < adapter.list.size(); i++) {
             if (adapter.list.get(i).bolCommodit) {
-                QQ++;
+                selected++;
             }
         }
         // With nothing selected, no dialog is shown.
-        if (QQ == 0) {
+        if (selected == 0) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("确认要删除这" + QQ + "种商品吗？");
+        builder.setMessage("确认要删除这" + selected + "种商品吗？");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int i) {
                 // Joins the keys of selected items with commas and no leading comma. Keys a, b, c
-                // give "a,b,c". QQ here only decides whether a comma is needed.
+                // give "a,b,c". index here only decides whether a comma is needed.
                 StringBuffer stringBuffer = new StringBuffer();
-                int QQ = 0;
+                int index = 0;
                 for (ShoppingBean shoppingBean : adapter.list) {
                     if (shoppingBean.bolCommodit) {
-                        if (QQ != 0) {
+                        if (index != 0) {
                             stringBuffer.append(",");
                         }
                         stringBuffer.append(shoppingBean.key);
-                        QQ++;
+                        index++;
                     }
                 }
                 removeCart(stringBuffer.toString());
@@ -242,32 +242,32 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
      * 收藏的商品
      * */
     public void collectionSP() {
-        int QQ = 0;
+        int selected = 0;
         for (int i = 0; i < adapter.list.size(); i++) {
             if (adapter.list.get(i).bolCommodit) {
-                QQ++;
+                selected++;
             }
         }
-        if (QQ == 0) {
+        if (selected == 0) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("确认要将" + QQ + "种商品移入收藏吗？");
+        builder.setMessage("确认要将" + selected + "种商品移入收藏吗？");
         builder.setPositiveButton("移入收藏", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Same join as delete, but over commodityId.
                 Iterator<ShoppingBean> it = adapter.list.iterator();
                 StringBuffer stringBuffer = new StringBuffer();
-                int QQ = 0;
+                int index = 0;
                 while (it.hasNext()) {
                     ShoppingBean shoppingBean = it.next();
                     if (shoppingBean.bolCommodit) {
-                        if (QQ != 0) {
+                        if (index != 0) {
                             stringBuffer.append(",");
                         }
                         stringBuffer.append(shoppingBean.commodityId);
-                        QQ++;
+                        index++;
                     }
 
                 }
@@ -364,7 +364,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     /*
      * 购物车数量修改
      * */
-    public void getInsertCart(int position, String key, String sku, String id, String quantity, String price, int count, TextView tvNum, TextView tv_sell_price) {
+    public void getInsertCart(int position, String key, String sku, String id, String type, String quantity, int operation, TextView tvNum, TextView tv_sell_price) {
         // Does nothing until shoppingJKBean is set. Otherwise it keeps the row's views and
         // position for the reply.
         if (shoppingJKBean == null) {
@@ -380,14 +380,14 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
      * 生成订单
      * */
     public void addConfrimOrder() {
-        int QQ = 0;
+        int selected = 0;
         for (int i = 0; i < adapter.list.size(); i++) {
             if (adapter.list.get(i).bolCommodit) {
-                QQ++;
+                selected++;
             }
         }
         // With nothing selected, no order step starts.
-        if (QQ == 0) {
+        if (selected == 0) {
             return;
         }
         showProgressDialog("");
@@ -396,14 +396,14 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     /*
      * 购物车的商品删除
      * */
-    public void removeCart(String strings) {
+    public void removeCart(String keys) {
         showProgressDialog("");
     }
 
     /*
      * 购物车的商品收藏
      * */
-    public void favoriteAddAll(String strings) {
+    public void favoriteAddAll(String commodityIds) {
         showProgressDialog("");
     }
 
