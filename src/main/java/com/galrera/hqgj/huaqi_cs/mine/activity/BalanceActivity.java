@@ -96,8 +96,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                 // layout values.
                 if (CommonUtils.dataStatus(body.base.success, body.base.info))
                     return;
-                BalanceBean obj = (BalanceBean) body.obj;
-                setMessage(obj);
+                BalanceBean balance = (BalanceBean) body.obj;
+                setMessage(balance);
                 break;
         }
     }
@@ -105,14 +105,14 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     /**
      * Each call builds a new layout manager and adapter, replacing any earlier ones.
      */
-    private void setMessage(BalanceBean obj) {
-        mTotalMoney.setText(obj.balance_num);
-        mFreezeMoney.setText(obj.freezing_num);
+    private void setMessage(BalanceBean balance) {
+        mTotalMoney.setText(balance.balance_num);
+        mFreezeMoney.setText(balance.freezing_num);
         // The signs are added here, and the amounts are shown as the strings received.
-        mInMoney.setText("+ " + obj.income_num);
-        mOutMoney.setText("- " + obj.pay_num);
-        mTime.setText(obj.date);
-        List<BalanceBean.ListBean> list = obj.list;
+        mInMoney.setText("+ " + balance.income_num);
+        mOutMoney.setText("- " + balance.pay_num);
+        mTime.setText(balance.date);
+        List<BalanceBean.ListBean> list = balance.list;
 
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -73,9 +73,9 @@ public class BalanceDetail extends BaseActivity{
                     return;
                 // When dataStatus returned true we never reach here, and the list and placeholder
                 // keep their previous state.
-                BalanceDetailBean obj = (BalanceDetailBean) body.obj;
-                List<BalanceDetailBean.ListBean> list = obj.list;
-                // obj.list must not be null. An empty list shows the "nothing" placeholder instead
+                BalanceDetailBean detail = (BalanceDetailBean) body.obj;
+                List<BalanceDetailBean.ListBean> list = detail.list;
+                // detail.list must not be null. An empty list shows the "nothing" placeholder instead
                 // of the list.
                 if (list.size()>0) {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -59,14 +59,14 @@ public class OldPasswordActivity extends BaseActivity {
     }
 
     public void butNext(View v) {
-        String s = code_edit.getInputContent().trim();
-        if (s.length() != 6) {
+        String password = code_edit.getInputContent().trim();
+        if (password.length() != 6) {
             return;
         }
         ClientParams params = new ClientParams();
         params.getMethod = "tools/verifyPayPassword";
         params.params.put("token", ShareData.getShareStringData("token"));
-        params.params.put("password", s);
+        params.params.put("password", password);
         NetTask task = new NetTask(handler.obtainMessage(0), params, LoginBean.class);
         task.execute();
         showProgressDialog("正在请求数据...");

@@ -58,17 +58,17 @@ public class RepeatNewPasswordActivity extends BaseActivity {
     }
 
     public void butOK(View v) {
-        String p1 = getIntent().getStringExtra("password");
-        String s = code_edit.getInputContent().trim();
-        if (!s.equals(p1)) {
+        String password = getIntent().getStringExtra("password");
+        String repeatPassword = code_edit.getInputContent().trim();
+        if (!repeatPassword.equals(password)) {
             ToastUtils.showShort("两次密码不一致");
             return;
         }
         ClientParams params = new ClientParams();
         params.getMethod = "tools/setPayPassword";
         params.params.put("token", ShareData.getShareStringData("token"));
-        params.params.put("password", p1);
-        params.params.put("passwords", s);
+        params.params.put("password", password);
+        params.params.put("passwords", repeatPassword);
         NetTask task = new NetTask(handler.obtainMessage(0), params, LoginBean.class);
         task.execute();
         showProgressDialog("正在请求数据...");

@@ -128,11 +128,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 写入是否打招呼
-    public void addIsGreet(String is_greet) {
+    public void addIsGreet(String friendsId) {
         ClientParams params = new ClientParams();
         params.getMethod = "tools/addIsGreet";
         params.params.put("token", ShareData.getToken());
-        params.params.put("friends_id", is_greet);
+        params.params.put("friends_id", friendsId);
         NetTask task = new NetTask(handler.obtainMessage(2), params, MyFriendsList.class);
         task.execute();
     }

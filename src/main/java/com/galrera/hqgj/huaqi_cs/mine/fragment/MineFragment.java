@@ -307,11 +307,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
             activity.dismissProgressDialog();
 
-            ResponseBody obj = (ResponseBody) msg.obj;
+            ResponseBody body = (ResponseBody) msg.obj;
             switch (msg.what) {
                 case 0:
-                    if (!CommonUtils.dataStatus(obj.base.success, obj.base.info)) {
-                        mineBean = (MineBean) obj.obj;
+                    if (!CommonUtils.dataStatus(body.base.success, body.base.info)) {
+                        mineBean = (MineBean) body.obj;
                         ShareData.setShareStringData("true_name", mineBean.true_name);
                         ShareData.setShareStringData("pic_url", mineBean.pic_url);
                         ShareData.setShareStringData("nickname", mineBean.name);
@@ -354,8 +354,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 1:
-                    if (!CommonUtils.dataStatus(obj.base.success, obj.base.info)) {
-                        final ShareInfo shareInfo = (ShareInfo) obj.obj;
+                    if (!CommonUtils.dataStatus(body.base.success, body.base.info)) {
+                        final ShareInfo shareInfo = (ShareInfo) body.obj;
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setItems(R.array.fenxiang, new DialogInterface.OnClickListener() {
                             @Override
@@ -386,8 +386,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 2://查询个人认证
-                    if (!CommonUtils.dataStatus(obj.base.success, obj.base.info)) {
-                        SelectPersonal selectPersonal = (SelectPersonal) obj.obj;
+                    if (!CommonUtils.dataStatus(body.base.success, body.base.info)) {
+                        SelectPersonal selectPersonal = (SelectPersonal) body.obj;
                         if (StringUtils.isEmpty(selectPersonal.status)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("intent_tag", "mine");
