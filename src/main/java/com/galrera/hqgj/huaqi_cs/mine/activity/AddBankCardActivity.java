@@ -303,7 +303,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     /**
      * 调用百度的OCR扫描银行卡
      */
-    public void scannIng(final int REQUEST_CODE) {
+    public void scannIng(final int requestCode) {
         // If the token from onCreate() has not arrived, request it again and open the camera from
         // the success callback.
         if (initialization) {
@@ -312,7 +312,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             // both places must use it.
             intent.putExtra("outputFilePath", CommonUtils.getSaveFile(getApplication()).getAbsolutePath());
             intent.putExtra("contentType", "bankCard");
-            startActivityForResult(intent, REQUEST_CODE);
+            startActivityForResult(intent, requestCode);
         } else {
             // OCR未初始化时在此重新初始化
             OCR.getInstance().initAccessToken(new OnResultListener<AccessToken>() {
@@ -322,7 +322,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent(AddBankCardActivity.this, CameraActivity.class);
                     intent.putExtra("outputFilePath", CommonUtils.getSaveFile(getApplication()).getAbsolutePath());
                     intent.putExtra("contentType", "bankCard");
-                    startActivityForResult(intent, REQUEST_CODE);
+                    startActivityForResult(intent, requestCode);
                 }
 
                 @Override
