@@ -43,12 +43,12 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 //银行卡绑定Activity
 public class BindingBankCardActivity extends BaseActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
-    /**
-     * Bank card number field; the TextWatcher on it keeps tvSSYH showing the matching bank name.
-     */
     TextView tvXM;
     EditText edtSJH;
     EditText edtSFZ;
+    /**
+     * Bank card number field; the TextWatcher on it keeps tvSSYH showing the matching bank name.
+     */
     EditText edtYHK;
     TextView tvSSYH;
     private static final int REQUEST_CODE_CAMERA = 102;
