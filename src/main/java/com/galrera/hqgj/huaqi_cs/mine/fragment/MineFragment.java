@@ -110,7 +110,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             public void onScroll(int scrollY) {
 
                 if (scrollY >= 255) {
-                    linearLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                    linearLayout.setBackgroundColor(Color.WHITE);
                     titleBlack.setAlpha(1);
                     titleWhite.setAlpha(0);
                     imgBlack.setAlpha(1);
