@@ -59,6 +59,7 @@ public class Phone {
     private final PrintStream out;
     private int shots;
     private boolean away;   // a screen outside the app is in front of the app's
+    private int awayRequestCode;   // the request code that screen was started with, -1 when not for a result
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int starts;
     private CharSequence lastToast;
@@ -143,6 +144,7 @@ public class Phone {
 
     public void back() {
         if (away) {                                   // from the screen outside the app back to the app's
+            if (awayRequestCode >= 0) shadowOf(top()).callOnActivityResult(awayRequestCode, Activity.RESULT_CANCELED, null);
             stack.peek().restart().resume();
             away = false;
             settle();
@@ -229,6 +231,7 @@ public class Phone {
         if (cls == null) {
             out.println("(outside the app: " + intent + ")");
             away = !stack.isEmpty();
+            awayRequestCode = requestCode;
             return;
         }
         away = false;

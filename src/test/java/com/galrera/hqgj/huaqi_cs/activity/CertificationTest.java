@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
-/** Real-name certification by hand and company certification, from the 我的 tab. */
+/** Real-name certification by hand and through Alipay, and company certification, from the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
     private final Phone phone = Requests.phone();
@@ -32,6 +32,15 @@ public class CertificationTest {
         phone.await();
     }
 
+    /** Opens 实名认证 from 我的 and fills in the name and ID number. */
+    private void fillRealName(String number) {
+        openMine(number);
+        phone.tap("imgSHI");
+        phone.await();
+        phone.type("real_name", "王小明");
+        phone.type("real_idcard", "11010519491231002X");
+    }
+
     private void pick(String slot, String picture) {
         phone.tap(slot);
         phone.tap(picture);
@@ -40,11 +49,7 @@ public class CertificationTest {
 
     @Test
     public void personalByHandIsPendingAndShown() {
-        openMine("13710000101");
-        phone.tap("imgSHI");
-        phone.await();
-        phone.type("real_name", "王小明");
-        phone.type("real_idcard", "11010519491231002X");
+        fillRealName("13710000101");
         phone.tap("人工认证");
         phone.await();
         assertTrue(phone.top() instanceof RealCertificationContent);
@@ -64,6 +69,26 @@ public class CertificationTest {
         assertEquals("王小明", ((TextView) phone.top().findViewById(R.id.tvZSXM)).getText().toString());
         assertEquals("待审核", ((TextView) phone.top().findViewById(R.id.tvSFZZP)).getText().toString());
         assertEquals("true", SERVER.command("reviewPersonal 13710000101 true"));
+    }
+
+    @Test
+    public void alipayResultIsAskedForOnComingBack() {
+        fillRealName("13710000104");
+        phone.tap("支付宝认证");
+        phone.await();
+        phone.tap("好的");
+        phone.back();
+        phone.await();
+        assertEquals("实名认证失败,请重新认证", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top() instanceof RealCertification);
+        phone.tap("支付宝认证");
+        phone.await();
+        phone.tap("好的");
+        assertEquals("true", SERVER.command("passAlipayCertification 13710000104"));
+        phone.back();
+        phone.await();
+        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top() instanceof MineActivity);
     }
 
     @Test
