@@ -144,8 +144,7 @@ public class Phone {
 
     public void back() {
         if (away) {                                   // from the screen outside the app back to the app's
-            if (awayRequestCode >= 0) shadowOf(top()).callOnActivityResult(awayRequestCode, Activity.RESULT_CANCELED, null);
-            stack.peek().restart().resume();
+            bringBack(awayRequestCode, Activity.RESULT_CANCELED, null);
             away = false;
             settle();
             return;
@@ -239,6 +238,12 @@ public class Phone {
         requestCodes.put(stack.peek(), requestCode);
     }
 
+    /** The app's screen in front again: the result first when it started the one it comes back from for a result. */
+    private void bringBack(int requestCode, int resultCode, Intent data) {
+        if (requestCode >= 0) shadowOf(top()).callOnActivityResult(requestCode, resultCode, data);
+        stack.peek().restart().resume();
+    }
+
     /** The system crop screen: the middle square of the picture at the intent's data, at outputX×outputY, in "data". */
     private static Intent crop(Intent intent) {
         Bitmap picture = BitmapFactory.decodeFile(intent.getData().getPath());
@@ -285,9 +290,7 @@ public class Phone {
                 if (wasTop && !away) c.pause().stop();     // a screen below was stopped when it was covered
                 c.destroy();
                 if (wasTop && !stack.isEmpty() && !top().isFinishing()) {   // one finishing too is not brought back
-                    if (requestCode >= 0) shadowOf(top()).callOnActivityResult(requestCode,
-                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-                    stack.peek().restart().resume();
+                    bringBack(requestCode, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                 }
                 changed = true;
             }
